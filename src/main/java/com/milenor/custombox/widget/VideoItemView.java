@@ -1,7 +1,7 @@
 package com.milenor.custombox.widget;
 
 import android.content.Context;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +16,10 @@ import com.g1001.g10launcher.R;
 import com.github.mmin18.widget.FlexLayout;
 
 /**
- * Class ad is used as it stands; this view inflates video_pager_item into itself, so the layout's
+ * A support LinearLayoutCompat; this view inflates video_pager_item into itself, so the layout's
  * children become direct children of this view.
  */
-public class VideoItemView extends ad {
+public class VideoItemView extends LinearLayoutCompat {
 
     @BindView(R.id.vide_item_layout)
     FlexLayout videoItemView;

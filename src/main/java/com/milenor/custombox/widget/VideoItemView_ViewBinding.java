@@ -21,12 +21,12 @@ public class VideoItemView_ViewBinding implements Unbinder {
   public VideoItemView_ViewBinding(VideoItemView target, View source) {
     this.target = target;
 
-    target.videoItemView = Utils.a(source, R.id.vide_item_layout, "field 'videoItemView'", FlexLayout.class);
-    target.playView = Utils.a(source, R.id.play_view, "field 'playView'", FrameLayout.class);
-    target.chanName = Utils.a(source, R.id.chan_name, "field 'chanName'", TextView.class);
-    target.vlView = Utils.a(source, R.id.loading_view, "field 'vlView'", VideoLoadingView.class);
-    target.bigIcon = Utils.a(source, R.id.big_icon, "field 'bigIcon'", ImageView.class);
-    target.chanNum = Utils.a(source, R.id.channel_num, "field 'chanNum'", TextView.class);
+    target.videoItemView = Utils.findRequiredViewAsType(source, R.id.vide_item_layout, "field 'videoItemView'", FlexLayout.class);
+    target.playView = Utils.findRequiredViewAsType(source, R.id.play_view, "field 'playView'", FrameLayout.class);
+    target.chanName = Utils.findRequiredViewAsType(source, R.id.chan_name, "field 'chanName'", TextView.class);
+    target.vlView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'vlView'", VideoLoadingView.class);
+    target.bigIcon = Utils.findRequiredViewAsType(source, R.id.big_icon, "field 'bigIcon'", ImageView.class);
+    target.chanNum = Utils.findRequiredViewAsType(source, R.id.channel_num, "field 'chanNum'", TextView.class);
     // The stroke view is bound as a plain View, so no type cast is applied to it.
     target.videoStroke = Utils.findRequiredView(source, R.id.video_view_focus, "field 'videoStroke'");
   }

@@ -18,8 +18,8 @@ public class VideoLoadingView_ViewBinding implements Unbinder {
   public VideoLoadingView_ViewBinding(VideoLoadingView target, View source) {
     this.target = target;
 
-    target.tvSpeed = Utils.a(source, R.id.tv_speed, "field 'tvSpeed'", TextView.class);
-    target.videoState = Utils.a(source, R.id.video_state, "field 'videoState'", ImageView.class);
+    target.tvSpeed = Utils.findRequiredViewAsType(source, R.id.tv_speed, "field 'tvSpeed'", TextView.class);
+    target.videoState = Utils.findRequiredViewAsType(source, R.id.video_state, "field 'videoState'", ImageView.class);
   }
 
   @Override
