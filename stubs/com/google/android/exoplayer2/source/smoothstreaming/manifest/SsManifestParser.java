@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer r2.9 (not served): a parser type only; no manifest is parsed.
+package com.google.android.exoplayer2.source.smoothstreaming.manifest;
+
+public class SsManifestParser {
+}

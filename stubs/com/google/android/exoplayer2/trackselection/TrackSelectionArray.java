@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer r2.9 (not served): a listener parameter type only.
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}
