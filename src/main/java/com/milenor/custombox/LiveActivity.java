@@ -384,10 +384,10 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
 
     private void playUrl(String videoUrl, boolean deleteRepeat) {
         if (NetworkUtil.isConnected()) {
-            String loginType = LoginStore.getCurrentType();
+            String loginType = LoginStore.getLoginType();
             Logger.log("current type :" + loginType);
             if (loginType.contains("001") || loginType.contains("004")) {
-                LoginTypeEntry loginType2 = LoginStore.getCurrentEntry();
+                LoginTypeEntry loginType2 = LoginStore.getLoginEntry();
                 if (loginType2 != null) {
                     if (loginType2.getType() != null && !TextUtils.isEmpty(loginType2.getType()) && loginType2.getType().contains("@")) {
                         String code = loginType2.getType().split("@")[1];
@@ -510,7 +510,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void checkLoginType() {
-        String contentType = Prefs.getStringOrDefault("login server type select", "");
+        String contentType = Prefs.getString("login server type select", "");
         if (!TextUtils.isEmpty(contentType)) {
             Type type = new com.google.a.c.a_2<ArrayList<LoginTypeEntry>>() {
             }.b();
@@ -570,7 +570,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                         stringBuilder.append("==").append(auth.renewInfo.renew.link);
                         stringBuilder.append("==").append(auth.renewInfo.renew.qrimg);
                     }
-                    LoginTypeEntry info = LoginStore.getCurrentEntry();
+                    LoginTypeEntry info = LoginStore.getLoginEntry();
                     if (info != null) {
                         info.setType(LoginTypes.CHAN + "@" + activeCode);
                         info.setMsg(stringBuilder.toString());
@@ -643,7 +643,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                         stringBuilder.append("==").append(auth.renewInfo.renew.link);
                         stringBuilder.append("==").append(auth.renewInfo.renew.qrimg);
                     }
-                    LoginTypeEntry info = LoginStore.getCurrentEntry();
+                    LoginTypeEntry info = LoginStore.getLoginEntry();
                     if (info != null) {
                         info.setType(LoginTypes.CHAN_SUB + "@" + activeCode);
                         info.setMsg(stringBuilder.toString());
@@ -727,7 +727,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                 @Override
                 public void a(Authentification item) throws Exception {
                     if ("001".equals(item.authentification.get(0).status)) {
-                        LoginTypeEntry loginInfo = LoginStore.getCurrentEntry();
+                        LoginTypeEntry loginInfo = LoginStore.getLoginEntry();
                         loginInfo.setMsg(item.authentification.get(0).msg);
                         loginInfo.setType(type + "@" + DBManager.getUserInfo().activeCode);
                         LoginStore.save(loginInfo);
@@ -753,7 +753,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                 @Override
                 public void a(Authentification item) throws Exception {
                     if ("001".equals(item.authentification.get(0).status)) {
-                        LoginTypeEntry loginInfo = LoginStore.getCurrentEntry();
+                        LoginTypeEntry loginInfo = LoginStore.getLoginEntry();
                         loginInfo.setMsg(item.authentification.get(0).msg);
                         loginInfo.setType(type + "@" + DBManager.getUserInfo().activeCode);
                         LoginStore.save(loginInfo);
@@ -926,7 +926,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                 }
             }, errorConsumer);
         } else {
-            LoginTypeEntry loginTypeEntry = LoginStore.getCurrentEntry();
+            LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
             listingObservable = ApiClient.getXtreamEpg(loginTypeEntry.getUrl(), loginTypeEntry.getUserName(), loginTypeEntry.getUserPwd(), "get_short_epg", chan.channelId.intValue());
             disposable = listingObservable.a(new a.a.d.d_2<Listings>() {
                 @Override
@@ -1076,7 +1076,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             @Override
             public void a(Authentification authentification) throws Exception {
                 if ("001".equals(authentification.authentification.get(0).status)) {
-                    LoginTypeEntry loginTypeEntry = LoginStore.getCurrentEntry();
+                    LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
                     if (loginTypeEntry != null) {
                         loginTypeEntry.setType(LoginTypes.QHD_DEVICE + "@" + activeCode);
                         loginTypeEntry.setMsg(authentification.authentification.get(0).msg);
@@ -1107,7 +1107,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             @Override
             public void a(Authentification authentification) throws Exception {
                 if ("001".equals(authentification.authentification.get(0).status)) {
-                    LoginTypeEntry loginTypeEntry = LoginStore.getCurrentEntry();
+                    LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
                     if (loginTypeEntry != null) {
                         loginTypeEntry.setType(LoginTypes.QHD_REMOTE + "@" + activeCode);
                         loginTypeEntry.setMsg(authentification.authentification.get(0).msg);
@@ -1143,7 +1143,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             @Override
             public void a(Authentification authentification) throws Exception {
                 if ("001".equals(authentification.authentification.get(0).status)) {
-                    LoginTypeEntry loginTypeEntry = LoginStore.getCurrentEntry();
+                    LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
                     if (loginTypeEntry != null) {
                         loginTypeEntry.setType(LoginTypes.QHD_SOURCE + "@" + activeCode);
                         loginTypeEntry.setMsg(authentification.authentification.get(0).msg);
@@ -1175,7 +1175,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             @Override
             public void a(Authentification authentification) throws Exception {
                 if ("001".equals(authentification.authentification.get(0).status)) {
-                    LoginTypeEntry loginTypeEntry = LoginStore.getCurrentEntry();
+                    LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
                     if (loginTypeEntry != null) {
                         loginTypeEntry.setType(LoginTypes.QHD_STREAM + "@" + activeCode);
                         loginTypeEntry.setMsg(authentification.authentification.get(0).msg);
@@ -1205,7 +1205,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void checkDailyUpdate() {
-        String date = Prefs.getStringOrDefault("the last update date", "");
+        String date = Prefs.getString("the last update date", "");
         Logger.log("current cache date :" + date);
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         if (TextUtils.isEmpty(date) || !new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cal.getTime()).equals(date)) {
@@ -1228,7 +1228,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void restoreLastPlayback() {
-        String type = LoginStore.getCurrentType();
+        String type = LoginStore.getLoginType();
         if (!TextUtils.isEmpty(type)) {
             if (type.contains("001") || type.contains("004")) {
                 authenticateCode(type);
@@ -1239,7 +1239,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void checkRenewMessage() {
-        LoginTypeEntry loginTypeEntry = LoginStore.getCurrentEntry();
+        LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
         if (loginTypeEntry != null && loginTypeEntry.getId() == 0) {
             String mess = loginTypeEntry.getMsg();
             if (mess == null || TextUtils.isEmpty(mess) || !mess.contains("==")) {
@@ -1261,7 +1261,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void showRenewIfNeeded() {
-        LoginTypeEntry loginTypeEntry = LoginStore.getCurrentEntry();
+        LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
         if (loginTypeEntry == null || loginTypeEntry.getId() != 0) {
             return;
         }
@@ -1753,7 +1753,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                     return true;
                 }
                 // digits typed within 2 seconds form one channel number of up to three digits
-                if (!this.keyTimer.isWithin(2000)) {
+                if (!this.keyTimer.isRapidClick(2000)) {
                     if (keyCode == KeyEvent.KEYCODE_0) {
                         this.keyTimer.reset();
                         return true;
@@ -1939,7 +1939,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private String getLoginType() {
-        String serverType = Prefs.getStringOrDefault("login server type select", "");
+        String serverType = Prefs.getString("login server type select", "");
         if (!TextUtils.isEmpty(serverType)) {
             Type type = new com.google.a.c.a_2<ArrayList<LoginTypeEntry>>() {
             }.b();

@@ -77,16 +77,16 @@ import com.milenor.custombox.DB.VersionInfo;
 import com.milenor.custombox.DB.VersionUpdateInfo;
 import com.milenor.custombox.b.IjkVideoView;
 import com.milenor.custombox.c.ApiClient;
-import com.milenor.custombox.d.Constants;
-import com.milenor.custombox.d.DateUtil;
-import com.milenor.custombox.d.DeviceUtil;
-import com.milenor.custombox.d.FileUtil;
-import com.milenor.custombox.d.LoginStore;
-import com.milenor.custombox.d.LoginTypes;
-import com.milenor.custombox.d.Logger;
-import com.milenor.custombox.d.NetworkUtil;
-import com.milenor.custombox.d.Prefs;
-import com.milenor.custombox.d.UrlBuilder;
+import com.milenor.custombox.util.Constants;
+import com.milenor.custombox.util.DateUtil;
+import com.milenor.custombox.util.DeviceUtil;
+import com.milenor.custombox.util.FileUtil;
+import com.milenor.custombox.util.LoginStore;
+import com.milenor.custombox.util.LoginTypes;
+import com.milenor.custombox.util.Logger;
+import com.milenor.custombox.util.NetworkUtil;
+import com.milenor.custombox.util.Prefs;
+import com.milenor.custombox.util.UrlBuilder;
 import com.milenor.custombox.widget.CodeInfoDialog;
 import com.milenor.custombox.widget.EnterCityDialog;
 import com.milenor.custombox.widget.HomeView;
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
     private Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
-            Logger.log(throwable, "");
+            Logger.logError(throwable, "");
         }
     };
 
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                         && !TextUtils.isEmpty(loginEntry.getType()) && loginEntry.getType().contains("@")) {
                     String userId = loginEntry.getType().split("@")[1];
                     if (!url.contains(userId)) {        //拼接直播点播流
-                        url = UrlBuilder.buildUrl(url, Constants.BASE_URL, Constants.BASE_URL);
+                        url = UrlBuilder.build(url, Constants.BASE_URL, Constants.BASE_URL);
                         url += "code=" + userId;
                     }
                 }
@@ -1161,7 +1161,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                     return true;
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                if (DeviceUtil.isRtl(getApplicationContext())) {
+                if (DeviceUtil.isLeftToRight(getApplicationContext())) {
                     if (weatherCity.isFocused()) {
                         boxMsg.setFocusable(true);
                         boxMsg.requestFocus();
@@ -1176,7 +1176,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                 }
 
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                if (DeviceUtil.isRtl(getApplicationContext())) {
+                if (DeviceUtil.isLeftToRight(getApplicationContext())) {
                     if (boxMsg.isFocused()) {
                         weatherCity.setFocusable(true);
                         weatherCity.requestFocus();

@@ -152,13 +152,13 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
     private void play(String url){
 
         // Without a network nothing is started and the loading view shows the network error.
-        if (NetworkUtil.isNetworkAvailable()){
+        if (NetworkUtil.isConnected()){
             String s = LoginStore.getLoginType();
             // For login types containing "001" or "004", a type of the form "x@y" appends "code=y"
             // to the URL; split[1] exists because the type must contain "@". A type starting with
             // "@" still gives split[1], but a type ending in "@" leaves only one element.
             if (s.contains("001") || s.contains("004")){
-                LoginTypeEntry entry = LoginStore.getLoginTypeEntry();
+                LoginTypeEntry entry = LoginStore.getLoginEntry();
                 if (entry != null && entry.getType()!=null && !TextUtils.isEmpty(entry.getType()) && entry.getType().contains("@")){
                     String[] split = entry.getType().split("@");
 

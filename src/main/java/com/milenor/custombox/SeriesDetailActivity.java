@@ -182,7 +182,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
     private Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
-            Logger.error(throwable,"");
+            Logger.logError(throwable,"");
         }
     };
 

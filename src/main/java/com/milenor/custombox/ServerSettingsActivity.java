@@ -30,10 +30,10 @@ import com.milenor.custombox.DB.DBManager;
 import com.milenor.custombox.DB.IPEntry;
 import com.milenor.custombox.DB.LoginTypeEntry;
 import com.milenor.custombox.api.ApiClient;
-import com.milenor.custombox.utils.DateUtil;
-import com.milenor.custombox.utils.LoginTypes;
-import com.milenor.custombox.utils.Logger;
-import com.milenor.custombox.utils.Prefs;
+import com.milenor.custombox.util.DateUtil;
+import com.milenor.custombox.util.LoginTypes;
+import com.milenor.custombox.util.Logger;
+import com.milenor.custombox.util.Prefs;
 import com.milenor.custombox.widget.LoginView;
 import com.milenor.custombox.widget.XtreamView;
 

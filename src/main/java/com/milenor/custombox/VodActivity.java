@@ -139,7 +139,7 @@ public class VodActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                if (DeviceUtil.isTv(VodActivity.this)) {
+                if (DeviceUtil.isLeftToRight(VodActivity.this)) {
                     if (vodGridView.hasFocus()) {
                         if (selectedGroup < 0) {
                             searchEt.setFocusable(true);
@@ -159,7 +159,7 @@ public class VodActivity extends AppCompatActivity {
                     }
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                if (DeviceUtil.isTv(VodActivity.this)) {
+                if (DeviceUtil.isLeftToRight(VodActivity.this)) {
                     if (vodList.hasFocus() || searchEt.isFocused()) {
                         vodGridView.setPosition(0);
                         vodGridView.getFocus();
@@ -328,7 +328,7 @@ public class VodActivity extends AppCompatActivity {
     }
 
     private void checkActiveExpire() {
-        String serverType = LoginStore.getActiveState();
+        String serverType = LoginStore.getLoginType();
         if (!TextUtils.isEmpty(serverType)) {
             if (serverType.contains("001") || serverType.contains("004")) {
                 checkActiveCodeAuth(serverType);
@@ -341,7 +341,7 @@ public class VodActivity extends AppCompatActivity {
     }
 
     private void showActiveExpireMsg() {
-        String msg = Prefs.get("active expire msg");
+        String msg = Prefs.getString("active expire msg");
         if (msg == null || TextUtils.isEmpty(msg)) {
             return;
         }
@@ -459,7 +459,7 @@ public class VodActivity extends AppCompatActivity {
 
     private void showRenewIfNeeded() {
         //    check if need renew
-        String infodata = Prefs.get("active expire msg");
+        String infodata = Prefs.getString("active expire msg");
         //    Check if expired
         if (hasRemainingDays(infodata)) {
             showRenewDialogWithThread();
@@ -476,7 +476,7 @@ public class VodActivity extends AppCompatActivity {
             int end = last - 1;
             if (start < end && end < msg.length()) {
                 int days = Integer.parseInt(msg.substring(start, end));
-                Logger.logValue("remain days %d", days);
+                Logger.logFormat("remain days %d", days);
                 if (days <= 30 && days >= 1) {
                     return true;
                 }
@@ -515,10 +515,10 @@ public class VodActivity extends AppCompatActivity {
                 @Override
                 public void a(Authentification authentification) throws Exception {
                     if ("001".equals(authentification.authentification.get(0).status)) {
-                        LoginTypeEntry entry1 = LoginStore.getCurrentEntry();
+                        LoginTypeEntry entry1 = LoginStore.getLoginEntry();
                         entry1.setMsg(authentification.authentification.get(0).msg);
                         entry1.setType(serverType + "@" + DBManager.getUserInfo().activeCode);
-                        LoginStore.saveEntry(entry1);
+                        LoginStore.save(entry1);
                         showRenewIfNeeded();
                     } else {
                         Toast.makeText(VodActivity.this, R.string.code_error, Toast.LENGTH_LONG).show();
@@ -541,10 +541,10 @@ public class VodActivity extends AppCompatActivity {
                 @Override
                 public void a(Authentification authentification) throws Exception {
                     if ("001".equals(authentification.authentification.get(0).status)) {
-                        LoginTypeEntry entry1 = LoginStore.getCurrentEntry();
+                        LoginTypeEntry entry1 = LoginStore.getLoginEntry();
                         entry1.setMsg(authentification.authentification.get(0).msg);
                         entry1.setType(serverType + "@" + DBManager.getUserInfo().activeCode);
-                        LoginStore.saveEntry(entry1);
+                        LoginStore.save(entry1);
                         showRenewIfNeeded();
                     } else {
                         Toast.makeText(VodActivity.this, R.string.code_error, Toast.LENGTH_LONG).show();
@@ -1209,13 +1209,13 @@ public class VodActivity extends AppCompatActivity {
                     @Override
                     public void a(Authentification authentification) throws Exception {
                         if ("001".equals(authentification.authentification.get(0).status)) {
-                            LoginTypeEntry entry = LoginStore.getCurrentEntry();
+                            LoginTypeEntry entry = LoginStore.getLoginEntry();
                             if (entry != null) {
                                 entry.setType(LoginTypes.TYPE_A + "@" + activeCode);
                                 entry.setMsg(authentification.authentification.get(0).msg);
                                 entry.setState(0);
                                 entry.setLoginState(0);
-                                LoginStore.saveEntry(entry);
+                                LoginStore.save(entry);
                             }
                             loadTypeEData();
                         } else {
@@ -1278,13 +1278,13 @@ public class VodActivity extends AppCompatActivity {
                     @Override
                     public void a(Authentification authentification) throws Exception {
                         if ("001".equals(authentification.authentification.get(0).status)) {
-                            LoginTypeEntry entry = LoginStore.getCurrentEntry();
+                            LoginTypeEntry entry = LoginStore.getLoginEntry();
                             if (entry != null) {
                                 entry.setType(LoginTypes.TYPE_B + "@" + activeCode);
                                 entry.setMsg(authentification.authentification.get(0).msg);
                                 entry.setState(0);
                                 entry.setLoginState(0);
-                                LoginStore.saveEntry(entry);
+                                LoginStore.save(entry);
                             }
                             loadTypeEData();
                         } else {
@@ -1334,13 +1334,13 @@ public class VodActivity extends AppCompatActivity {
                     @Override
                     public void a(Authentification authentification) throws Exception {
                         if ("001".equals(authentification.authentification.get(0).status)) {
-                            LoginTypeEntry entry = LoginStore.getCurrentEntry();
+                            LoginTypeEntry entry = LoginStore.getLoginEntry();
                             if (entry != null) {
                                 entry.setType(LoginTypes.TYPE_C + "@" + activeCode);
                                 entry.setMsg(authentification.authentification.get(0).msg);
                                 entry.setState(0);
                                 entry.setLoginState(0);
-                                LoginStore.saveEntry(entry);
+                                LoginStore.save(entry);
                             }
                             loadTypeDData();
                         } else {
@@ -1364,13 +1364,13 @@ public class VodActivity extends AppCompatActivity {
                     @Override
                     public void a(Authentification authentification) throws Exception {
                         if ("001".equals(authentification.authentification.get(0).status)) {
-                            LoginTypeEntry entry = LoginStore.getCurrentEntry();
+                            LoginTypeEntry entry = LoginStore.getLoginEntry();
                             if (entry != null) {
                                 entry.setType(LoginTypes.TYPE_D + "@" + activeCode);
                                 entry.setMsg(authentification.authentification.get(0).msg);
                                 entry.setState(0);
                                 entry.setLoginState(0);
-                                LoginStore.saveEntry(entry);
+                                LoginStore.save(entry);
                             }
                             loadTypeDData();
                         } else {
@@ -1421,7 +1421,7 @@ public class VodActivity extends AppCompatActivity {
                     @Override
                     public void a(Auth auth) throws Exception {
                         if (auth.codeInfo.status == 1) {  //  ok
-                            LoginTypeEntry entry = LoginStore.getCurrentEntry();
+                            LoginTypeEntry entry = LoginStore.getLoginEntry();
                             StringBuilder result = new StringBuilder();
                             result.append(auth.codeInfo.expTimestamp);
                             if (auth.renewInfo != null) {
@@ -1432,7 +1432,7 @@ public class VodActivity extends AppCompatActivity {
                                 entry.setMsg(result.toString());
                                 entry.setState(0);
                                 entry.setLoginState(0);
-                                LoginStore.saveEntry(entry);
+                                LoginStore.save(entry);
                             }
                             loadTypeFData();
                         } else {
@@ -1460,7 +1460,7 @@ public class VodActivity extends AppCompatActivity {
                     @Override
                     public void a(Auth auth) throws Exception {
                         if (auth.codeInfo.status == 1) {  //  ok
-                            LoginTypeEntry entry = LoginStore.getCurrentEntry();
+                            LoginTypeEntry entry = LoginStore.getLoginEntry();
                             StringBuilder result = new StringBuilder();
                             result.append(auth.codeInfo.expTimestamp);
                             if (auth.renewInfo != null) {
@@ -1471,7 +1471,7 @@ public class VodActivity extends AppCompatActivity {
                                 entry.setMsg(result.toString());
                                 entry.setState(0);
                                 entry.setLoginState(0);
-                                LoginStore.saveEntry(entry);
+                                LoginStore.save(entry);
                             }
                             refreshLoginData();
                         } else {

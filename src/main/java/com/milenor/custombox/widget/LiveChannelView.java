@@ -29,11 +29,11 @@ import com.milenor.custombox.DB.ChannelCallback;
 import com.milenor.custombox.DB.DBManager;
 import com.milenor.custombox.DB.LoginTypeEntry;
 import com.milenor.custombox.DB.Package;
-import com.milenor.custombox.utils.LoginStore;
-import com.milenor.custombox.utils.LoginTypes;
-import com.milenor.custombox.utils.DeviceUtil;
-import com.milenor.custombox.utils.Logger;
-import com.milenor.custombox.utils.Prefs;
+import com.milenor.custombox.util.LoginStore;
+import com.milenor.custombox.util.LoginTypes;
+import com.milenor.custombox.util.DeviceUtil;
+import com.milenor.custombox.util.Logger;
+import com.milenor.custombox.util.Prefs;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -461,7 +461,7 @@ public class LiveChannelView extends LinearLayout {
      * entry matches.
      */
     private String getData() {
-        String strResponseLogin = Prefs.getStringOrDefault("login server type select", "");
+        String strResponseLogin = Prefs.getString("login server type select", "");
         if (TextUtils.isEmpty(strResponseLogin)) {
             return "";
         } else {
@@ -921,15 +921,15 @@ public class LiveChannelView extends LinearLayout {
 
     /**
      * On ACTION_DOWN of DPAD_LEFT or DPAD_RIGHT, moves focus between the left menu and the channel
-     * list and consumes the key. The TV branch runs for LEFT on TV devices and for RIGHT on non-TV
-     * devices, so the two directions are mirrored by device type. Other keys pass through.
+     * list and consumes the key. The LTR branch runs for LEFT in LTR layouts and for RIGHT in RTL
+     * layouts, so the two directions are mirrored by layout direction. Other keys pass through.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 Logger.log("liveChannelView left");
-                if (DeviceUtil.isTv(getContext())) {
+                if (DeviceUtil.isLeftToRight(getContext())) {
                     final int count = liveChannelView.getChildCount();
                     // While the search field has focus, the key is still passed on so the field
                     // can move its cursor, but it is reported as handled.
@@ -967,7 +967,7 @@ public class LiveChannelView extends LinearLayout {
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 Logger.log("liveChannelView right");
-                if (!DeviceUtil.isTv(getContext())) {
+                if (!DeviceUtil.isLeftToRight(getContext())) {
                     final int count = liveChannelView.getChildCount();
                     if (leftLiveChannelView.searchET.isFocused()) {
                         super.dispatchKeyEvent(event);

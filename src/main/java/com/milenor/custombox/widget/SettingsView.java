@@ -243,9 +243,9 @@ public class SettingsView extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                  // When isRtl is true the rows are walked in reverse, so left moves toward lower
+                  // When isLeftToRight is true the rows are walked in reverse, so left moves toward lower
                   // positions, for example 2 to 1 and 5 to 4.
-                  boolean ifSettingFour = DeviceUtil.isRtl(getContext());
+                  boolean ifSettingFour = DeviceUtil.isLeftToRight(getContext());
 
                 if(ifSettingFour){
                     if(screenSetting.isFocused()){
@@ -272,7 +272,7 @@ public class SettingsView extends FrameLayout {
 
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 
-                boolean ifSettingFour = DeviceUtil.isRtl(getContext());
+                boolean ifSettingFour = DeviceUtil.isLeftToRight(getContext());
                 if(ifSettingFour){
                     if(languageSetting.isFocused()){
                         focusItem(1);

@@ -172,7 +172,7 @@ public class ToobarView extends FrameLayout {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 Logger.log("toolbar KEYCODE_DPAD_LEFT");
-                if (DeviceUtil.isRtl(getContext())) {
+                if (DeviceUtil.isLeftToRight(getContext())) {
                     if(liveItem.isFocused()){
                         return super.dispatchKeyEvent(event);
                     }
@@ -182,7 +182,7 @@ public class ToobarView extends FrameLayout {
                         requestFocusOn(vodFilm);
                     }
                 } else{
-                    // In left-to-right order, left moves 0 to 1 to 2, the opposite of the RTL
+                    // In right-to-left order, left moves 0 to 1 to 2, the opposite of the LTR
                     // branch; at 2 the key is consumed.
                     if(liveItem.isFocused()){
                         requestFocusOn(vodFilm);
@@ -193,7 +193,7 @@ public class ToobarView extends FrameLayout {
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 Logger.log("toolbar KEYCODE_DPAD_RIGHT");
-                if (DeviceUtil.isRtl(getContext())) {
+                if (DeviceUtil.isLeftToRight(getContext())) {
                     if(liveItem.isFocused()){
                         requestFocusOn(vodFilm);
                     }else if(vodFilm.isFocused()){

@@ -183,7 +183,7 @@ public class VodGridView extends FrameLayout {
         } else {
             clickCount = 0;
             // click to watch channel with the delay interval
-            taskScheduler.schedule(new Runnable() {
+            taskScheduler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 

@@ -27,10 +27,10 @@ import com.milenor.custombox.DB.VodChan;
 import com.milenor.custombox.DB.VodChanIUD;
 import com.milenor.custombox.DB.VodChannel;
 import com.milenor.custombox.api.ApiClient;
-import com.milenor.custombox.utils.Constants;
-import com.milenor.custombox.utils.DeviceUtil;
-import com.milenor.custombox.utils.LoginStore;
-import com.milenor.custombox.utils.UrlBuilder;
+import com.milenor.custombox.util.Constants;
+import com.milenor.custombox.util.DeviceUtil;
+import com.milenor.custombox.util.LoginStore;
+import com.milenor.custombox.util.UrlBuilder;
 
 /**
  * Detail panel for one VOD item with play and favorite buttons; data comes from one of several

@@ -32,7 +32,7 @@ import com.milenor.custombox.DB.VodChan;
 import com.milenor.custombox.DB.VodChanIUD;
 import com.milenor.custombox.DB.VodChans;
 import com.milenor.custombox.api.ApiClient;
-import com.milenor.custombox.utils.Logger;
+import com.milenor.custombox.util.Logger;
 
 import a.a.b.b_2;
 import a.a.d.d_2;
@@ -123,7 +123,7 @@ public class VodSeriesSUBView extends FrameLayout {
     d_2<Throwable> errorHandler = new d_2<Throwable>() {
         @Override
         public void a(Throwable throwable) throws Exception {
-            Logger.log(throwable, "");
+            Logger.logError(throwable, "");
         }
     };
 

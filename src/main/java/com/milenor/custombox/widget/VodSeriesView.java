@@ -23,9 +23,9 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.g1001.g10launcher.R;
 import com.milenor.custombox.DB.VodChannel;
-import com.milenor.custombox.d.Constants;
-import com.milenor.custombox.d.Logger;
-import com.milenor.custombox.d.UrlBuilder;
+import com.milenor.custombox.util.Constants;
+import com.milenor.custombox.util.Logger;
+import com.milenor.custombox.util.UrlBuilder;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class VodSeriesView extends FrameLayout {
     Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
-            Logger.error(throwable, "");
+            Logger.logError(throwable, "");
         }
     };
     /**

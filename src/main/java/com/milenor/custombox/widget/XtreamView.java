@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 
 import com.g1001.g10launcher.R;
 import com.github.mmin18.widget.FlexLayout;
-import com.milenor.custombox.d.DensityUtils;
-import com.milenor.custombox.d.DeviceUtil;
+import com.milenor.custombox.util.DensityUtils;
+import com.milenor.custombox.util.DeviceUtil;
 
 /**
  * Xtream Code 登录视图：登录前输入 Url，账号，密码
@@ -245,7 +245,7 @@ public class XtreamView extends FrameLayout {
                 }
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                if (DeviceUtil.isRtl(getContext())) {
+                if (DeviceUtil.isLeftToRight(getContext())) {
                     if (btLogin.isFocused()) {
                         focusField(3);
                         return true;
@@ -264,7 +264,7 @@ public class XtreamView extends FrameLayout {
                 }
 
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                if (DeviceUtil.isRtl(getContext())) {
+                if (DeviceUtil.isLeftToRight(getContext())) {
                     if (btReset.isFocused()) {
                         focusField(4);
                         return true;
