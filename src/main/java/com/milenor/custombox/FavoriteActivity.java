@@ -642,7 +642,7 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
     /**
-     * Looks up the package for type "1", then reads that package's favorite VOD channels. The grid
+     * Looks up the packages for type "1", then reads each package's favorite VOD channels. The grid
      * is shown in onComplete, not in onNext, so it is built once, after the list has been filled.
      */
     private void loadPackageFilms() {
@@ -650,7 +650,7 @@ public class FavoriteActivity extends AppCompatActivity {
         Observable.just("1").a(new Function<String, Observable<PackageFilm>>() {
             @Override
             public Observable<PackageFilm> apply(String type) throws Exception {
-                return Observable.just(DBManager.getPackagesFilmByType(type));
+                return Observable.fromIterable(DBManager.getPackagesFilmByType(type));
             }
         }).a(new Function<PackageFilm, Observable<List<VodChannel>>>() {
             @Override

@@ -747,7 +747,7 @@ public class VodActivity extends AppCompatActivity {
 
     private void showPackageContent(int i, Package s) {
         if (i == 0) {
-            List<PackageSeries> packageSeriesList = DBManager.getPackagesSeries(s.id);
+            List<PackageSeries> packageSeriesList = DBManager.getPackagesSeriesByParentId(s.id);
             List<Package> packageList = PackageUtil.ListToPackage(packageSeriesList);
             Logger.log("vodGridView current data s: " + packageList.size() + " parentId : " + s.id);
             vodGridView.setPackage(packageList);

@@ -111,7 +111,7 @@ public class LiveChannelView extends LinearLayout {
         disposable = Observable.just(packageId).flatMap(new Function<Long, Observable<List<Channel>>>() {
             @Override
             public Observable<List<Channel>> apply(final Long pkgId) throws Exception {
-                return Observable.just(DBManager.getQhdChannels(pkgId));
+                return Observable.just(DBManager.getChannels(pkgId));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
