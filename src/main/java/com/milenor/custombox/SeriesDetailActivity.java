@@ -54,14 +54,14 @@ public class SeriesDetailActivity extends AppCompatActivity {
         // Only this branch stores its Disposable, so onDestroy can cancel series loading but not
         // the type "1" load.
         if (pkg.getType() != null  && pkg.getType().equals("2")) {
-            disposable = Observable.just(id).a(new Function<Long, Observable<PackageSeries>>() {
+            disposable = Observable.just(id).flatMap(new Function<Long, Observable<PackageSeries>>() {
                 @Override
                 public Observable<PackageSeries> apply(Long i) throws Exception {
                     List<PackageSeries> packagesSeriesByParentId = DBManager.getPackagesSeriesByParentId(i);
                     return Observable.fromIterable(packagesSeriesByParentId);
                 }
 
-            }).a(new Function<PackageSeries, Observable<String>>() {
+            }).flatMap(new Function<PackageSeries, Observable<String>>() {
                 @Override
                 public Observable<String> apply(PackageSeries packageSeries) throws Exception {
                     Long id = packageSeries.getId();
@@ -79,8 +79,8 @@ public class SeriesDetailActivity extends AppCompatActivity {
                     // it runs once after every season has been read.
                     return Observable.just("a");
                 }
-            }).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread()).a(new Action() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     // Also runs when there are no seasons, binding an empty list.
@@ -95,7 +95,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
             }, errorConsumer);
         } else if (pkg.getType() != null && pkg.getType().equals("1")) {
 
-            Observable.just(id).a(new Function<Long, Observable<String>>() {
+            Observable.just(id).flatMap(new Function<Long, Observable<String>>() {
                 @Override
                 public Observable<String> apply(Long i) throws Exception {
 
@@ -106,8 +106,8 @@ public class SeriesDetailActivity extends AppCompatActivity {
                     }
                     return Observable.just("b");
                 }
-            }).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     // Binds per emission, and this chain emits exactly one value, so it binds
@@ -147,7 +147,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             //发送通知给刷新数据
-                            EventBus.a().c(new RefreshEvent(1));
+                            EventBus.getDefault().post(new RefreshEvent(1));
                         }
                     }, 200);
                 }
@@ -200,7 +200,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         super.onDestroy();
         if (disposable != null ){
             // Stops the series load so its completion action does not bind to a destroyed view.
-            disposable.a();
+            disposable.dispose();
         }
     }
 

@@ -308,7 +308,7 @@ public class VodGridView extends FrameLayout {
                         // request a sized logo url
                         logo = UrlBuilder.build(logo, Constants.LOGO_SIZE, Constants.LOGO_SIZE);
                     }
-                    com.bumptech.glide.e_2.b(getContext()).a(logo).a(R.drawable.default_vod_icon).a(holder.findImageView(R.id.iv_icon));
+                    com.bumptech.glide.Glide.with(getContext()).load(logo).placeholder(R.drawable.default_vod_icon).into(holder.findImageView(R.id.iv_icon));
                 } else {
                     holder.setImageResource(R.id.iv_icon, R.drawable.default_vod_icon);
                 }
@@ -454,7 +454,7 @@ public class VodGridView extends FrameLayout {
                 String channelThumbnails = chan.channelThumbnails;
                 if (!TextUtils.isEmpty(channelThumbnails)) {
 
-                    com.bumptech.glide.e_2.b(getContext()).a(channelThumbnails).a(R.drawable.default_vod_icon).a(holder.findImageView(R.id.iv_icon));
+                    com.bumptech.glide.Glide.with(getContext()).load(channelThumbnails).placeholder(R.drawable.default_vod_icon).into(holder.findImageView(R.id.iv_icon));
                 } else {
                     holder.setImageResource(R.id.iv_icon, R.drawable.default_vod_icon);
                 }
@@ -575,7 +575,7 @@ public class VodGridView extends FrameLayout {
                String channelThumbnails = iud.channelThumbnails;
                if (!TextUtils.isEmpty(channelThumbnails)) {
 
-                   com.bumptech.glide.e_2.b(getContext()).a(channelThumbnails).a(R.drawable.default_vod_icon).a(holder.findImageView(R.id.iv_icon));
+                   com.bumptech.glide.Glide.with(getContext()).load(channelThumbnails).placeholder(R.drawable.default_vod_icon).into(holder.findImageView(R.id.iv_icon));
                } else {
                    holder.setImageResource(R.id.iv_icon, R.drawable.default_vod_icon);
                }
@@ -754,7 +754,7 @@ public class VodGridView extends FrameLayout {
                 holder.findTextView(R.id.tv_name).setText(Html.fromHtml(cat.categoryName).toString());
                 String logo = cat.cover;
                 if (!TextUtils.isEmpty(logo)) {
-                    com.bumptech.glide.e_2.b(getContext()).a(logo).a(R.drawable.default_vod_icon).a(holder.findImageView(R.id.iv_icon));
+                    com.bumptech.glide.Glide.with(getContext()).load(logo).placeholder(R.drawable.default_vod_icon).into(holder.findImageView(R.id.iv_icon));
                 } else {
                     holder.findImageView(R.id.iv_icon).setImageResource(R.drawable.default_vod_icon);
                 }
@@ -876,7 +876,7 @@ public class VodGridView extends FrameLayout {
                         // request a sized logo url
                         logo = UrlBuilder.build(logo, Constants.LOGO_SIZE, Constants.LOGO_SIZE);
                     }
-                    com.bumptech.glide.e_2.b(getContext()).a(logo).a(R.drawable.default_vod_icon).a(holder.findImageView(R.id.iv_icon));
+                    com.bumptech.glide.Glide.with(getContext()).load(logo).placeholder(R.drawable.default_vod_icon).into(holder.findImageView(R.id.iv_icon));
                 } else {
                     holder.setImageResource(R.id.iv_icon, R.drawable.default_vod_icon);
                 }
@@ -1001,7 +1001,7 @@ public class VodGridView extends FrameLayout {
                 String channelThumbnails = iud.channelThumbnails;
                 if (!TextUtils.isEmpty(channelThumbnails)) {
 
-                    com.bumptech.glide.e_2.b(getContext()).a(channelThumbnails).a(R.drawable.default_vod_icon).a(holder.findImageView(R.id.iv_icon));
+                    com.bumptech.glide.Glide.with(getContext()).load(channelThumbnails).placeholder(R.drawable.default_vod_icon).into(holder.findImageView(R.id.iv_icon));
                 } else {
                     holder.setImageResource(R.id.iv_icon, R.drawable.default_vod_icon);
                 }
@@ -1123,7 +1123,7 @@ public class VodGridView extends FrameLayout {
                         // request a sized logo url
                         logo = UrlBuilder.build(logo, Constants.LOGO_SIZE, Constants.LOGO_SIZE);
                     }
-                    com.bumptech.glide.e_2.b(getContext()).a(logo).a(R.drawable.default_vod_icon).a(holder.findImageView(R.id.iv_icon));
+                    com.bumptech.glide.Glide.with(getContext()).load(logo).placeholder(R.drawable.default_vod_icon).into(holder.findImageView(R.id.iv_icon));
                 } else {
                     holder.setImageResource(R.id.iv_icon, R.drawable.default_vod_icon);
                 }
@@ -1236,7 +1236,7 @@ public class VodGridView extends FrameLayout {
                 String channelThumbnails = chan.channelThumbnails;
                 if (!TextUtils.isEmpty(channelThumbnails)) {
 
-                    com.bumptech.glide.e_2.b(getContext()).a(channelThumbnails).a(R.drawable.default_vod_icon).a(holder.findImageView(R.id.iv_icon));
+                    com.bumptech.glide.Glide.with(getContext()).load(channelThumbnails).placeholder(R.drawable.default_vod_icon).into(holder.findImageView(R.id.iv_icon));
                 } else {
                     holder.setImageResource(R.id.iv_icon, R.drawable.default_vod_icon);
                 }

@@ -189,7 +189,7 @@ public class VodMovieView extends FrameLayout {
     private void setVodChanData(final MovieInfo info) {
         Glide.with(getContext())
                 .load(info.info.movie_image)
-                .a(R.drawable.default_vod_icon)
+                .placeholder(R.drawable.default_vod_icon)
                 .into(ivLogo);
         tvDirector.setText(getContext().getString(R.string.director) + info.info.director);
         tvLead.setText(getContext().getString(R.string.lead) + info.info.cast);
@@ -226,7 +226,7 @@ public class VodMovieView extends FrameLayout {
 
         Glide.with(getContext())
                 .load(info.vodinfo[0].movie_image)
-                .a(R.drawable.default_vod_icon)
+                .placeholder(R.drawable.default_vod_icon)
                 .into(ivLogo);
         tvDirector.setText(getContext().getString(R.string.director)  + info.vodinfo[0].director);
         tvLead.setText(getContext().getString(R.string.lead) + info.vodinfo[0].cast);
@@ -246,7 +246,7 @@ public class VodMovieView extends FrameLayout {
         }
         Glide.with(getContext())
                 .load(imgUrl)
-                .a(R.drawable.default_vod_icon)
+                .placeholder(R.drawable.default_vod_icon)
                 .into(ivLogo);
 
         tvTitle.setText(channel.name);

@@ -20,15 +20,15 @@ public class VodMovieView_ViewBinding implements Unbinder {
 
     // Each call casts to the given class, so changing a widget type in the layout means changing
     // it here too.
-    target.ivLogo = Utils.a(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvDirector = Utils.a(source, R.id.director, "field 'tvDirector'", TextView.class);
-    target.tvLead = Utils.a(source, R.id.lead_vod, "field 'tvLead'", TextView.class);
-    target.tvIntroduction = Utils.a(source, R.id.introduction, "field 'tvIntroduction'", TextView.class);
-    target.tvDate = Utils.a(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-    target.favoriteLogo = Utils.a(source, R.id.favorite_logo, "field 'favoriteLogo'", ImageView.class);
-    target.playButton = Utils.a(source, R.id.play_button, "field 'playButton'", TextView.class);
-    target.favoriteButton = Utils.a(source, R.id.favorite_button, "field 'favoriteButton'", TextView.class);
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDirector = Utils.findRequiredViewAsType(source, R.id.director, "field 'tvDirector'", TextView.class);
+    target.tvLead = Utils.findRequiredViewAsType(source, R.id.lead_vod, "field 'tvLead'", TextView.class);
+    target.tvIntroduction = Utils.findRequiredViewAsType(source, R.id.introduction, "field 'tvIntroduction'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.favoriteLogo = Utils.findRequiredViewAsType(source, R.id.favorite_logo, "field 'favoriteLogo'", ImageView.class);
+    target.playButton = Utils.findRequiredViewAsType(source, R.id.play_button, "field 'playButton'", TextView.class);
+    target.favoriteButton = Utils.findRequiredViewAsType(source, R.id.favorite_button, "field 'favoriteButton'", TextView.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.milenor.custombox.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -34,8 +34,8 @@ import com.milenor.custombox.DB.VodChans;
 import com.milenor.custombox.api.ApiClient;
 import com.milenor.custombox.util.Logger;
 
-import a.a.b.b_2;
-import a.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,27 +46,27 @@ import java.util.Set;
 import java.util.TreeMap;
 
 public class VodSeriesSUBView extends FrameLayout {
-    @BindView
+    @BindView(R.id.series_logo)
     ImageView seriesLoge;
-    @BindView
+    @BindView(R.id.tv_director)
     TextView tvDirector;
-    @BindView
+    @BindView(R.id.tv_lead)
     TextView lead;
-    @BindView
+    @BindView(R.id.tv_release_date)
     TextView releaseDate;
-    @BindView
+    @BindView(R.id.tv_info)
     TextView tvDesc;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.favorite_button)
     TextView favoriteTv;
-    @BindView
+    @BindView(R.id.favorite_log)
     ImageView favoriteLog;
-    @BindView
+    @BindView(R.id.rv_menu)
     GridView rvMenu;
-    @BindView
+    @BindView(R.id.gv_item)
     GridView gvItem;
-    @BindView
+    @BindView(R.id.info_scroll)
     ScrollView sTV;
     private ChanSetAdapter chanAdapter;
     private EpisodeAdapter episodeAdapter;
@@ -102,7 +102,7 @@ public class VodSeriesSUBView extends FrameLayout {
                     favoriteTv.setBackgroundResource(R.drawable.play_button_normal_shape);
                 } else if (v == sTV) {
                     // Clear the description background when the scroll view loses focus
-                    q.a(tvDesc, (Drawable) null);
+                    ViewCompat.setBackground(tvDesc, (Drawable) null);
                 }
             }
         }
@@ -113,21 +113,21 @@ public class VodSeriesSUBView extends FrameLayout {
      * Html.fromHtml. Unlike setSeriesInfo, these fields are not null-checked.
      */
     private void showMovieInfo(MovieInfo info) {
-        com.bumptech.glide.e_2.b(getContext()).a(info.getInfo().getMovie_image()).a(R.drawable.default_vod_icon).a(seriesLoge);
+        com.bumptech.glide.Glide.with(getContext()).load(info.getInfo().getMovie_image()).placeholder(R.drawable.default_vod_icon).into(seriesLoge);
         tvDirector.setText(getContext().getString(R.string.director) + Html.fromHtml(info.info.director).toString());
         lead.setText(getContext().getString(R.string.lead) + Html.fromHtml(info.info.cast).toString());
         releaseDate.setText(getContext().getString(R.string.release_date) + Html.fromHtml(info.info.releasedate).toString());
         tvDesc.setText(getContext().getString(R.string.introduction) + Html.fromHtml(info.info.plot).toString());
     }
 
-    d_2<Throwable> errorHandler = new d_2<Throwable>() {
+    Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             Logger.logError(throwable, "");
         }
     };
 
-    private b_2 pendingRequest;
+    private Disposable pendingRequest;
 
     /**
      * Runs the info request and keeps its handle in pendingRequest. Each call overwrites the
@@ -135,9 +135,9 @@ public class VodSeriesSUBView extends FrameLayout {
      */
     private void loadMovie(Integer vodId) {
         pendingRequest = ApiClient.getVodInfo(DBManager.getUserInfo().activeCode, String.valueOf(vodId))
-                .a(new d_2<MovieInfo>() {
+                .subscribe(new Consumer<MovieInfo>() {
                     @Override
-                    public void a(MovieInfo info) throws Exception {
+                    public void accept(MovieInfo info) throws Exception {
                         showMovieInfo(info);
                     }
                 }, errorHandler);
@@ -420,10 +420,10 @@ public class VodSeriesSUBView extends FrameLayout {
                 tv.setBackgroundResource(R.drawable.item_rv_bg_s);
                 color = getResources().getColor(R.color.white);
             } else if (position == selectedSeason && !grid.hasFocus()) {
-                q.a(tv, (Drawable) null);
+                ViewCompat.setBackground(tv, (Drawable) null);
                 color = getResources().getColor(R.color.item_chan_bound);
             } else {
-                q.a(tv, (Drawable) null);
+                ViewCompat.setBackground(tv, (Drawable) null);
                 color = getResources().getColor(R.color.white);
             }
             tv.setTextColor(color);
@@ -477,10 +477,10 @@ public class VodSeriesSUBView extends FrameLayout {
                 tv.setBackgroundResource(R.drawable.item_rv_bg_s);
                 color = getResources().getColor(R.color.white);
             } else if (position == selectedSeason && !grid.hasFocus()) {
-                q.a(tv, (Drawable) null);
+                ViewCompat.setBackground(tv, (Drawable) null);
                 color = getResources().getColor(R.color.item_chan_bound);
             } else {
-                q.a(tv, (Drawable) null);
+                ViewCompat.setBackground(tv, (Drawable) null);
                 color = getResources().getColor(R.color.white);
             }
             tv.setTextColor(color);
@@ -873,7 +873,7 @@ public class VodSeriesSUBView extends FrameLayout {
         if (chan != null) {
             tvTitle.setText(chan.getChannelTitle());
             setFavoriteState(chan.isFavorite);
-            com.bumptech.glide.e_2.b(getContext()).a(chan.channelThumbnails).a(R.drawable.default_vod_icon).a(seriesLoge);
+            com.bumptech.glide.Glide.with(getContext()).load(chan.channelThumbnails).placeholder(R.drawable.default_vod_icon).into(seriesLoge);
         }
         favoriteTv.setOnClickListener(new OnClickListener() {
             @Override

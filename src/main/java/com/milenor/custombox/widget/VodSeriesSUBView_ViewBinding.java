@@ -20,20 +20,20 @@ public class VodSeriesSUBView_ViewBinding implements Unbinder {
   public VodSeriesSUBView_ViewBinding(VodSeriesSUBView target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvDirector = Utils.a(source, R.id.tv_director, "field 'tvDirector'", TextView.class);
-    target.lead = Utils.a(source, R.id.tv_lead, "field 'lead'", TextView.class);
-    target.releaseDate = Utils.a(source, R.id.tv_release_date, "field 'releaseDate'", TextView.class);
-    target.tvDesc = Utils.a(source, R.id.tv_info, "field 'tvDesc'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDirector = Utils.findRequiredViewAsType(source, R.id.tv_director, "field 'tvDirector'", TextView.class);
+    target.lead = Utils.findRequiredViewAsType(source, R.id.tv_lead, "field 'lead'", TextView.class);
+    target.releaseDate = Utils.findRequiredViewAsType(source, R.id.tv_release_date, "field 'releaseDate'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvDesc'", TextView.class);
     // The description scroll container is bound as a ScrollView, so the layout must use that type
     // or a subclass of it.
-    target.sTV = Utils.a(source, R.id.info_scroll, "field 'sTV'", ScrollView.class);
-    target.seriesLoge = Utils.a(source, R.id.series_logo, "field 'seriesLoge'", ImageView.class);
-    target.favoriteLog = Utils.a(source, R.id.favorite_log, "field 'favoriteLog'", ImageView.class);
-    target.favoriteTv = Utils.a(source, R.id.favorite_button, "field 'favoriteTv'", TextView.class);
+    target.sTV = Utils.findRequiredViewAsType(source, R.id.info_scroll, "field 'sTV'", ScrollView.class);
+    target.seriesLoge = Utils.findRequiredViewAsType(source, R.id.series_logo, "field 'seriesLoge'", ImageView.class);
+    target.favoriteLog = Utils.findRequiredViewAsType(source, R.id.favorite_log, "field 'favoriteLog'", ImageView.class);
+    target.favoriteTv = Utils.findRequiredViewAsType(source, R.id.favorite_button, "field 'favoriteTv'", TextView.class);
     // Despite its name, rvMenu is bound as a GridView, the same type as gvItem.
-    target.rvMenu = Utils.a(source, R.id.rv_menu, "field 'rvMenu'", GridView.class);
-    target.gvItem = Utils.a(source, R.id.gv_item, "field 'gvItem'", GridView.class);
+    target.rvMenu = Utils.findRequiredViewAsType(source, R.id.rv_menu, "field 'rvMenu'", GridView.class);
+    target.gvItem = Utils.findRequiredViewAsType(source, R.id.gv_item, "field 'gvItem'", GridView.class);
   }
 
   @Override

@@ -310,7 +310,7 @@ public class VodSeriesView extends FrameLayout {
         if (!logo.contains(".jpg") || !logo.contains(".png")) {
             logo = UrlBuilder.build(logo, Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
         }
-        Glide.with(getContext()).load(logo).a(R.drawable.default_vod_icon).into(seriesLoge);
+        Glide.with(getContext()).load(logo).placeholder(R.drawable.default_vod_icon).into(seriesLoge);
 
 
         tvTitle.setText(pkg.getName());

@@ -17,17 +17,17 @@ public class VodSeriesView_ViewBinding implements Unbinder {
     public VodSeriesView_ViewBinding(VodSeriesView target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvDirector = Utils.a(source, R.id.tv_director, "field 'tvDirector'", TextView.class);
-        target.lead = Utils.a(source, R.id.tv_lead, "field 'lead'", TextView.class);
-        target.releaseDate = Utils.a(source, R.id.tv_release_date, "field 'releaseDate'", TextView.class);
-        target.tvDesc = Utils.a(source, R.id.tv_info, "field 'tvDesc'", TextView.class);
-        target.sTV = Utils.a(source, R.id.info_scroll, "field 'sTV'", ScrollView.class);
-        target.seriesLoge = Utils.a(source, R.id.series_logo, "field 'seriesLoge'", ImageView.class);
-        target.favoriteLog = Utils.a(source, R.id.favorite_log, "field 'favoriteLog'", ImageView.class);
-        target.favoriteTv = Utils.a(source, R.id.favorite_button, "field 'favoriteTv'", TextView.class);
-        target.rvMenu = Utils.a(source, R.id.rv_menu, "field 'rvMenu'", GridView.class);
-        target.gvItem = Utils.a(source, R.id.gv_item, "field 'gvItem'", GridView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvDirector = Utils.findRequiredViewAsType(source, R.id.tv_director, "field 'tvDirector'", TextView.class);
+        target.lead = Utils.findRequiredViewAsType(source, R.id.tv_lead, "field 'lead'", TextView.class);
+        target.releaseDate = Utils.findRequiredViewAsType(source, R.id.tv_release_date, "field 'releaseDate'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvDesc'", TextView.class);
+        target.sTV = Utils.findRequiredViewAsType(source, R.id.info_scroll, "field 'sTV'", ScrollView.class);
+        target.seriesLoge = Utils.findRequiredViewAsType(source, R.id.series_logo, "field 'seriesLoge'", ImageView.class);
+        target.favoriteLog = Utils.findRequiredViewAsType(source, R.id.favorite_log, "field 'favoriteLog'", ImageView.class);
+        target.favoriteTv = Utils.findRequiredViewAsType(source, R.id.favorite_button, "field 'favoriteTv'", TextView.class);
+        target.rvMenu = Utils.findRequiredViewAsType(source, R.id.rv_menu, "field 'rvMenu'", GridView.class);
+        target.gvItem = Utils.findRequiredViewAsType(source, R.id.gv_item, "field 'gvItem'", GridView.class);
     }
 
     /**
