@@ -15,6 +15,7 @@ public class SimpleExoPlayer implements Player {
     private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private MediaSource mediaSource;
     private boolean playWhenReady;
+    private long position;
 
     public void addListener(Player.EventListener listener) {
         listeners.add(listener);
@@ -26,6 +27,7 @@ public class SimpleExoPlayer implements Player {
 
     public void prepare(MediaSource mediaSource) {
         this.mediaSource = mediaSource;
+        position = 0;
         report(mediaSource, STATE_BUFFERING);
         report(mediaSource, STATE_READY);
     }
@@ -34,13 +36,21 @@ public class SimpleExoPlayer implements Player {
         this.playWhenReady = playWhenReady;
     }
 
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    public void seekTo(long positionMs) {
+        position = positionMs;
+    }
+
     public void release() {
         mediaSource = null;
         listeners.clear();
         handler.removeCallbacksAndMessages(null);
     }
 
-    // One window per source; with nothing decoded it has no position and is not seekable.
+    // One window per source, not reported seekable; with nothing decoded the position moves only by seeking.
     public int getCurrentWindowIndex() {
         return 0;
     }
@@ -50,7 +60,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     public long getCurrentPosition() {
-        return 0;
+        return position;
     }
 
     private void report(final MediaSource source, final int playbackState) {

@@ -314,7 +314,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                     handler.sendEmptyMessage(2);
                 }
             }
-            videoView.getLoadingView().showError();
+            videoView.getLoadingView().showVideoError();
             if (errorString != null) {
                 Logger.log("current error :" + errorString);
             }
@@ -493,7 +493,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
         eventLogger = new EventLogger(trackSelector);
         DefaultRenderersFactory renderersFactory =
                 new DefaultRenderersFactory(this, null,
-                        ((MyApplication) getApplication()).useExtensionRenderers() ?
+                        ((MyApplication) getApplication()).isExtensionsEnabled() ?
                                 DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER :
                                 DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);

@@ -75,7 +75,7 @@ import com.milenor.custombox.DB.DBManager;
 import com.milenor.custombox.DB.LoginTypeEntry;
 import com.milenor.custombox.DB.VersionInfo;
 import com.milenor.custombox.DB.VersionUpdateInfo;
-import com.milenor.custombox.b.IjkVideoView;
+import com.milenor.custombox.player.IjkVideoView;
 import com.milenor.custombox.c.ApiClient;
 import com.milenor.custombox.d.Constants;
 import com.milenor.custombox.d.DateUtil;
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
     }
 
     private void showLoading() {
-        mHomeView.getVideoView().getLoadingView().showLoading();
+        mHomeView.getVideoView().getLoadingView().showNetworkError();
     }
 
     private void savePlaybackPosition() {
@@ -1280,7 +1280,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
             } else if (e.type == ExoPlaybackException.TYPE_UNEXPECTED) {
 
             }
-            mHomeView.getVideoView().getLoadingView().showError();
+            mHomeView.getVideoView().getLoadingView().showVideoError();
             if (errorString != null) {
                 Logger.log("current error :" + errorString);
             }

@@ -59,7 +59,7 @@ import com.milenor.custombox.util.Logger;
 import com.milenor.custombox.util.NetworkUtil;
 import com.milenor.custombox.util.Prefs;
 import com.milenor.custombox.util.UrlBuilder;
-import com.milenor.custombox.video.IjkVideoView;
+import com.milenor.custombox.player.IjkVideoView;
 import com.milenor.custombox.widget.MediaControllerView;
 import com.milenor.custombox.widget.VideoLoadingView;
 
@@ -251,7 +251,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
             // Recorded after creation so the next call can tell if the mode changed; starts at -1,
             // so the first ijk play always builds a view.
             lastDecodeType = the_current_decoder_type;
-            ijkPlayerView.setVideoUrl(url, false);
+            ijkPlayerView.setVideoPath(url, false);
             ijkPlayerView.start();
         }
     }
@@ -271,7 +271,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
      * tracks; the raw List matches FilteringManifestParser's untyped use here.
      */
     private List getTrackList(Uri uri) {
-        return ((MyApplication) getApplication()).getDownloadTracker().getStreamKeys(uri);
+        return ((MyApplication) getApplication()).getDownloadTracker().getOfflineStreamKeys(uri);
     }
 
     /**
@@ -455,7 +455,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
                 int t = e.type;
             }
             // The error view is shown for every failure type, before any logging.
-            loadingView.showError();
+            loadingView.showVideoError();
             if (errorString != null) {
                 Logger.log("current error :" + errorString);
             }
@@ -474,10 +474,10 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
             Logger.log("onPlayerStateChanged playWhenReady : "+playWhenReady + "playbackState: "+playbackState);
             //几种状态 播放中, 已播放完, player buffered, player idle
             if (playbackState == Player.STATE_BUFFERING){
-                loadingView.showBuffering();
+                loadingView.startLoading();
                 if (loadingView.getVisibility() == View.GONE){
                     loadingView.setVisibility(View.VISIBLE);
-                    loadingView.showBuffering();
+                    loadingView.startLoading();
                 }
             }else if (playbackState == Player.STATE_READY){
                 // Only READY hides the loading view; IDLE and ENDED leave it as it is.
@@ -638,7 +638,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
     protected void onPause() {
         super.onPause();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         // Both players are torn down on pause and rebuilt in onResume from the intent extras, so
         // playback restarts from the beginning of the URL.

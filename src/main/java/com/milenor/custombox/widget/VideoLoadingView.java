@@ -1,6 +1,8 @@
 package com.milenor.custombox.widget;
 
 import android.content.Context;
+import android.net.TrafficStats;
+import android.os.Process;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -25,6 +27,17 @@ public class VideoLoadingView extends FrameLayout {
     @BindView(R.id.video_state)
     ImageView videoState;
 
+    private long lastRxBytes;
+
+    private final Runnable speedUpdater = new Runnable() {
+        @Override
+        public void run() {
+            long rxBytes = TrafficStats.getUidRxBytes(Process.myUid());
+            setSpeed(rxBytes - lastRxBytes);
+            lastRxBytes = rxBytes;
+            if (isShown()) postDelayed(this, 1000);
+        }
+    };
 
     public VideoLoadingView(Context context) {
         this(context, null);
@@ -80,6 +93,18 @@ public class VideoLoadingView extends FrameLayout {
         } else {
             videoState.setImageResource(R.drawable.video_error_bg);
         }
+    }
+
+    /**
+     * Buffering: clears the error image and shows the bytes this app receives each second while
+     * the overlay is shown.
+     */
+    public void startLoading() {
+        hideVideoState();
+        removeCallbacks(speedUpdater);
+        lastRxBytes = TrafficStats.getUidRxBytes(Process.myUid());
+        setSpeed(0);
+        postDelayed(speedUpdater, 1000);
     }
 
     public void showNetworkError() {
