@@ -542,7 +542,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             public void a() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
-                LiveActivity.this.liveList.loadData();
+                LiveActivity.this.liveList.loadListByLoginType();
                 LiveActivity.this.loadChannelIfEmpty();
             }
         }).a(new a.a.d.d_2<Object>() {
@@ -615,7 +615,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             public void a() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
-                LiveActivity.this.liveList.loadData();
+                LiveActivity.this.liveList.loadListByLoginType();
                 LiveActivity.this.loadChannelIfEmpty();
             }
         }).a(new a.a.d.d_2<Object>() {
@@ -681,7 +681,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             public void a() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
-                LiveActivity.this.liveList.loadData();
+                LiveActivity.this.liveList.loadListByLoginType();
                 LiveActivity.this.loadChannelIfEmpty();
             }
         }).a(new a.a.d.d_2<Object>() {
@@ -706,7 +706,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             public void a() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
-                LiveActivity.this.liveList.loadData();
+                LiveActivity.this.liveList.loadListByLoginType();
                 LiveActivity.this.loadChannelIfEmpty();
             }
         }).a(new a.a.d.d_2<Object>() {
@@ -1031,7 +1031,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
 
-                LiveActivity.this.liveList.loadXtreamData();
+                LiveActivity.this.liveList.loadListByLoginType();
                 LiveActivity.this.loadChannelIfEmpty();
             }
         }).a(new a.a.d.d_2<List<?>>() {
@@ -1201,7 +1201,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void refreshChannelList() {
-        this.liveList.loadFavoriteData();
+        this.liveList.showDefaultList();
     }
 
     private void checkDailyUpdate() {
@@ -1213,7 +1213,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             return;
         }
         this.restoreLastChannel();
-        this.liveList.loadData();
+        this.liveList.loadListByLoginType();
         restoreLastPlayback();
         if (this.resumed) {
             this.playLastChannel();
@@ -1445,11 +1445,11 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void scrollChannelDown() {
-        this.liveList.channelDown();
+        this.liveList.selectNext();
     }
 
     private void scrollChannelUp() {
-        this.liveList.channelUp();
+        this.liveList.selectPrevious();
     }
 
     private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
@@ -1764,7 +1764,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                     this.numberHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LiveActivity.this.liveList.selectChannelByNumber(Integer.parseInt(LiveActivity.this.numberInput));
+                            LiveActivity.this.liveList.selectChannelAt(Integer.parseInt(LiveActivity.this.numberInput));
                         }
                     }, (long) 2001);
                 } else if (this.numberInput.length() >= 2) {
@@ -1772,7 +1772,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                         numberInput = numberInput + String.valueOf(keyCode - KeyEvent.KEYCODE_0);
                         showChannelNumber(numberInput);
                         this.numberHandler.cancel();
-                        liveList.selectChannelByNumber(Integer.parseInt(numberInput));
+                        liveList.selectChannelAt(Integer.parseInt(numberInput));
                     }
 
                 } else {
@@ -1781,7 +1781,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                     this.numberHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LiveActivity.this.liveList.selectChannelByNumber(Integer.parseInt(LiveActivity.this.numberInput));
+                            LiveActivity.this.liveList.selectChannelAt(Integer.parseInt(LiveActivity.this.numberInput));
                         }
                     }, (long) 2001);
                 }

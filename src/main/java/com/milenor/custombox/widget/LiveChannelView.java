@@ -1051,6 +1051,17 @@ public class LiveChannelView extends LinearLayout {
         }
     }
 
+    /**
+     * Reads the list shown again (after a favourite or lock change): the row chosen in the left
+     * menu is loaded anew.
+     */
+    public void refresh() {
+        int index = leftLiveChannelView.pkgView.getPosition();
+        if (index != -1 && leftLiveChannelView.listener != null) {
+            leftLiveChannelView.listener.onLeftClicked(index);
+        }
+    }
+
     public LinearLayout getParentView() {
         return liveChannelView;
     }
