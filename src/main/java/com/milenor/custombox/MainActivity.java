@@ -76,7 +76,7 @@ import com.milenor.custombox.DB.LoginTypeEntry;
 import com.milenor.custombox.DB.VersionInfo;
 import com.milenor.custombox.DB.VersionUpdateInfo;
 import com.milenor.custombox.b.IjkVideoView;
-import com.milenor.custombox.c.ApiClient;
+import com.milenor.custombox.api.ApiClient;
 import com.milenor.custombox.util.Constants;
 import com.milenor.custombox.util.DateUtil;
 import com.milenor.custombox.util.DeviceUtil;

@@ -400,7 +400,7 @@ public class ServerSettingsActivity extends AppCompatActivity {
 
     private void loginByUserInfo(LoginView view, String ip, boolean fromUser) {
         view.showLoading();
-        subscription = ApiClient.authenticate(DBManager.getUserInfo(ip)).subscribe(new Consumer<Authentification>() {
+        subscription = ApiClient.authCode(DBManager.getUserInfo(ip)).subscribe(new Consumer<Authentification>() {
             @Override
             public void accept(Authentification authentification) throws Exception {
                 view.hideLoading();
@@ -584,7 +584,7 @@ public class ServerSettingsActivity extends AppCompatActivity {
      */
     private void loginByUserInfoB(LoginView view, String ip, boolean fromUser) {
         view.showLoading();
-        subscription = ApiClient.authenticateAlt(DBManager.getUserInfo(ip)).subscribe(new Consumer<Authentification>() {
+        subscription = ApiClient.authCodeSecondary(DBManager.getUserInfo(ip)).subscribe(new Consumer<Authentification>() {
             @Override
             public void accept(Authentification authentification) throws Exception {
                 view.hideLoading();
@@ -622,7 +622,7 @@ public class ServerSettingsActivity extends AppCompatActivity {
      */
     private void loginByUserInfoD(LoginView view, String ip, boolean fromUser) {
         view.showLoading();
-        subscription = ApiClient.authenticateAlt(DBManager.getUserInfo(ip)).subscribe(new Consumer<Authentification>() {
+        subscription = ApiClient.authCodeSecondary(DBManager.getUserInfo(ip)).subscribe(new Consumer<Authentification>() {
             @Override
             public void accept(Authentification authentification) throws Exception {
                 view.hideLoading();
@@ -661,7 +661,7 @@ public class ServerSettingsActivity extends AppCompatActivity {
      */
     private void loginByCodeInfoE(LoginView view, String ip, boolean fromUser) {
         view.showLoading();
-        subscription = ApiClient.codeAuthAlt(DBManager.getUserInfo(ip)).subscribe(new Consumer<Auth>() {
+        subscription = ApiClient.authChanSub(DBManager.getUserInfo(ip)).subscribe(new Consumer<Auth>() {
             @Override
             public void accept(Auth auth) throws Exception {
                 view.hideLoading();
@@ -715,7 +715,7 @@ public class ServerSettingsActivity extends AppCompatActivity {
      */
     private void loginByCodeInfo(LoginView view, String ip, boolean fromUser) {
         view.showLoading();
-        subscription = ApiClient.codeAuth(DBManager.getUserInfo(ip)).subscribe(new Consumer<Auth>() {
+        subscription = ApiClient.authChan(DBManager.getUserInfo(ip)).subscribe(new Consumer<Auth>() {
             @Override
             public void accept(Auth auth) throws Exception {
                 view.hideLoading();
@@ -767,7 +767,7 @@ public class ServerSettingsActivity extends AppCompatActivity {
     private void loginByIdCheck(LoginView view, String ip, boolean fromUser) {
         Logger.log("current check id " + ip);
         view.showLoading();
-        subscription = ApiClient.authenticate(DBManager.getUserInfo(ip)).subscribe(new Consumer<Authentification>() {
+        subscription = ApiClient.authCode(DBManager.getUserInfo(ip)).subscribe(new Consumer<Authentification>() {
             @Override
             public void accept(Authentification authentification) throws Exception {
                 view.hideLoading();

@@ -58,8 +58,8 @@ import com.milenor.custombox.adapter.CatIudGroup;
 import com.milenor.custombox.adapter.CatIudGroupAdapter;
 import com.milenor.custombox.adapter.PackageGroup;
 import com.milenor.custombox.adapter.PackageGroupAdapter;
-import com.milenor.custombox.net.ApiClient;
-import com.milenor.custombox.net.HttpClient;
+import com.milenor.custombox.api.ApiClient;
+import com.milenor.custombox.api.HttpClient;
 import com.milenor.custombox.util.DeviceUtil;
 import com.milenor.custombox.util.InputUtil;
 import com.milenor.custombox.util.LoginStore;
@@ -424,7 +424,7 @@ public class VodActivity extends AppCompatActivity {
     Runnable renewRunnable = new Runnable() {
         @Override
         public void run() {
-            String result = HttpClient.post("https://renew.example/apinew/api.code/", DBManager.getUserInfo().activeCode);
+            String result = HttpClient.request("https://renew.example/apinew/api.code/", DBManager.getUserInfo().activeCode);
             Logger.log("from" + result);
             //    Parse the data
             try {
@@ -434,7 +434,7 @@ public class VodActivity extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 Bitmap img;
                 String renewStr = String.format("%s, renew here: %s", renew.getString("renew_msg"), renew.getString("renew_url"));
-                img = HttpClient.fetchBitmap("https://" + renew.getString("renew_img"));
+                img = HttpClient.loadBitmap("https://" + renew.getString("renew_img"));
                 msg.obj = img;
                 Logger.log("Img https://" + renew.getString("renew_img"));
                 bundle.putString("seller", renewStr);
@@ -510,7 +510,7 @@ public class VodActivity extends AppCompatActivity {
         Consumer<Throwable> onError;
         // Codes starting with 15 or 36 use the alternative authentification request
         if (Character.getNumericValue(activeCode.charAt(0)) == 1 && Character.getNumericValue(activeCode.charAt(1)) == 5 || Character.getNumericValue(activeCode.charAt(0)) == 3 && Character.getNumericValue(activeCode.charAt(1)) == 6) {
-            auth = ApiClient.fetchAuthentificationAlt(DBManager.getUserInfo());
+            auth = ApiClient.authCodeSecondary(DBManager.getUserInfo());
             onSuccess = new Consumer<Authentification>() {
                 @Override
                 public void a(Authentification authentification) throws Exception {
@@ -536,7 +536,7 @@ public class VodActivity extends AppCompatActivity {
                 }
             };
         } else {
-            auth = ApiClient.fetchAuthentification(DBManager.getUserInfo());
+            auth = ApiClient.authCode(DBManager.getUserInfo());
             onSuccess = new Consumer<Authentification>() {
                 @Override
                 public void a(Authentification authentification) throws Exception {
@@ -1084,7 +1084,7 @@ public class VodActivity extends AppCompatActivity {
     };
 
     private void authenticateLoginEntry(final LoginTypeEntry entry) {
-        ApiClient.xtreamAuth(entry.getUrl(), entry.getUserName(), entry.getUserPwd())
+        ApiClient.xtreamLogin(entry.getUrl(), entry.getUserName(), entry.getUserPwd())
                 .a(new Consumer<AuthX>() {
                     @Override
                     public void a(AuthX authx) throws Exception {
@@ -1204,7 +1204,7 @@ public class VodActivity extends AppCompatActivity {
     }
 
     private void authenticateTypeA(final String activeCode) {
-        disposable = ApiClient.fetchAuthentification(DBManager.getUserInfo(activeCode))
+        disposable = ApiClient.authCode(DBManager.getUserInfo(activeCode))
                 .a(new Consumer<Authentification>() {
                     @Override
                     public void a(Authentification authentification) throws Exception {
@@ -1273,7 +1273,7 @@ public class VodActivity extends AppCompatActivity {
     }
 
     private void authenticateTypeB(final String activeCode) {
-        disposable = ApiClient.fetchAuthentificationAlt(DBManager.getUserInfo(activeCode))
+        disposable = ApiClient.authCodeSecondary(DBManager.getUserInfo(activeCode))
                 .a(new Consumer<Authentification>() {
                     @Override
                     public void a(Authentification authentification) throws Exception {
@@ -1329,7 +1329,7 @@ public class VodActivity extends AppCompatActivity {
         if (activeCode == null || TextUtils.isEmpty(activeCode)) {
             return;
         }
-        disposable = ApiClient.fetchAuthentification(DBManager.getUserInfo(activeCode))
+        disposable = ApiClient.authCode(DBManager.getUserInfo(activeCode))
                 .a(new Consumer<Authentification>() {
                     @Override
                     public void a(Authentification authentification) throws Exception {
@@ -1359,7 +1359,7 @@ public class VodActivity extends AppCompatActivity {
     }
 
     private void authenticateTypeD(final String activeCode) {
-        disposable = ApiClient.fetchAuthentificationAlt(DBManager.getUserInfo(activeCode))
+        disposable = ApiClient.authCodeSecondary(DBManager.getUserInfo(activeCode))
                 .a(new Consumer<Authentification>() {
                     @Override
                     public void a(Authentification authentification) throws Exception {
@@ -1416,7 +1416,7 @@ public class VodActivity extends AppCompatActivity {
         if (activeCode == null || TextUtils.isEmpty(activeCode)) {
             return;
         }
-        ApiClient.fetchAuthAlt(DBManager.getUserInfo(activeCode))
+        ApiClient.authChanSub(DBManager.getUserInfo(activeCode))
                 .a(new Consumer<Auth>() {
                     @Override
                     public void a(Auth auth) throws Exception {
@@ -1455,7 +1455,7 @@ public class VodActivity extends AppCompatActivity {
         if (activeCode == null || TextUtils.isEmpty(activeCode)) {
             return;
         }
-        ApiClient.fetchAuth(DBManager.getUserInfo(activeCode))
+        ApiClient.authChan(DBManager.getUserInfo(activeCode))
                 .a(new Consumer<Auth>() {
                     @Override
                     public void a(Auth auth) throws Exception {

@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.milenor.custombox.api.ApiClient;
+import com.milenor.custombox.util.Prefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +26,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import server.StubServer;
+
 /**
- * Starts one screen of the app under Robolectric, prints its visible texts and saves a picture of it
+ * Starts the stub server, points the app's server setting at it, then starts one screen of the app
+ * under Robolectric, prints its visible texts and saves a picture of it
  * to target/screens. Run: mvn -q test -Dtest=StartApp [-Dactivity=com.milenor.custombox.SomeActivity]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +39,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start(0);
+        Prefs.putString(ApiClient.BASE_URL, "http://127.0.0.1:" + server.port() + "/");
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -58,6 +66,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file);
+        server.stop();
     }
 
     private static void printTexts(View view) {

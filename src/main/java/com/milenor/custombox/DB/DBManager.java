@@ -7,12 +7,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.milenor.custombox.MyApplication;
+import com.milenor.custombox.api.ApiClient;
 import com.milenor.custombox.util.LoginStore;
+import com.milenor.custombox.util.LoginTypes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The local database: one SQLite table per entity, named after its class, whose columns are the
@@ -173,6 +181,47 @@ public class DBManager {
     /** For a code that is not stored yet (a login in progress). */
     public static UserInfo getUserInfo(String activeCode) {
         return new UserInfo(activeCode);
+    }
+
+    // The home screen's first channel: the login's live lists are loaded and stored as LiveActivity
+    // loads them, then the first channel of the first group is emitted, on io then the main thread.
+
+    private static <T> Observable<T> loadFirst(Callable<T> first, ObservableSource<?>... loaders) {
+        return Observable.mergeArray(loaders).ignoreElements().andThen(Observable.fromCallable(first))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Channel> loadFirstChannelQHD() {
+        String code = getUserInfo().activeCode;
+        String type = LoginStore.getLoginType();
+        if (type.equals(LoginTypes.QHD_STREAM) || type.equals(LoginTypes.QHD_REMOTE)) {
+            return loadFirst(DBManager::firstChannel, ApiClient.loadCodePackages(code),
+                    ApiClient.loadCodeChannels(code));
+        }
+        return loadFirst(DBManager::firstChannel, ApiClient.loadPackages(code), ApiClient.loadChannels(code));
+    }
+
+    private static Channel firstChannel() {
+        return getChannels(getQhdFirstPackages("1").get(0).id).get(0);
+    }
+
+    public static Observable<Chan> loadFirstChanIUD() {
+        String code = getUserInfo().activeCode;
+        return loadFirst(() -> getChans(getCats(300).get(0).categoryId).get(0), ApiClient.loadCats(code),
+                ApiClient.loadChans(code));
+    }
+
+    public static Observable<ChanSUB> loadFirstChanSUB() {
+        String code = getUserInfo().activeCode;
+        return loadFirst(() -> getChanSUBs(getCats(200).get(0).categoryId).get(0), ApiClient.loadSubCats(code),
+                ApiClient.loadChanSubs(code));
+    }
+
+    public static Observable<Chan> loadFirstChanIUDX() {
+        LoginTypeEntry e = LoginStore.getLoginEntry();
+        return loadFirst(() -> getChans(getCats(600).get(0).categoryId).get(0),
+                ApiClient.getXtreamStreams(e.getUrl(), e.getUserName(), e.getUserPwd(), "get_live_streams"),
+                ApiClient.getXtreamCategories(e.getUrl(), e.getUserName(), e.getUserPwd(), "get_live_categories"));
     }
 
     // Live, QHD: Package + Channel
