@@ -44,7 +44,7 @@ public class DBManager {
             "CatIUD (" + ID + "categoryId INTEGER, categoryName TEXT, parentId INTEGER)",
             "VodChan (" + ID + "channelId INTEGER, channelTitle TEXT, channelThumbnails TEXT, channelUrl TEXT,"
                     + " catId INTEGER, parentId INTEGER, series TEXT, sets TEXT, type TEXT, isFavorite INTEGER)",
-            "VodChanIUD (" + ID + "channelId INTEGER, channelTitle TEXT, channelThumbnails TEXT, channelType TEXT,"
+            "VodChanIUD (" + ID + "channelId INTEGER, channelTitle TEXT, channelThumbnails TEXT, channelType TEXT, channelUrl TEXT,"
                     + " catId INTEGER, parentId INTEGER, isFavorite INTEGER)",
             "VodChannel (" + ID + "id INTEGER, name TEXT, ch TEXT, logo TEXT, actors TEXT, date TEXT,"
                     + " \"desc\" TEXT, type TEXT, packageId INTEGER, isFavorite INTEGER)",
@@ -288,6 +288,10 @@ public class DBManager {
         return list(Cat.class, "parentId = ? AND isFavorite = ?", 201L, isFavorite);
     }
 
+    public static void saveCat(Cat cat) {
+        exec("UPDATE Cat SET isFavorite = ? WHERE categoryId = ? AND parentId = ?", cat.isFavorite, cat.categoryId, cat.parentId);
+    }
+
     public static void saveCats(long parentId, List<Cat> cats) {
         replace(Cat.class, "parentId", parentId, "categoryId", cats);
     }
@@ -370,6 +374,10 @@ public class DBManager {
         return list(VodChan.class, "isFavorite = ? AND type = ?", isFavorite, type);
     }
 
+    public static void saveChannel(VodChan chan) {
+        exec("UPDATE VodChan SET isFavorite = ? WHERE channelId = ? AND catId = ?", chan.isFavorite, chan.channelId, chan.catId);
+    }
+
     /** The items of one section: parentId 201 (series episodes) or 202 (films). */
     public static void saveVodChans(long parentId, List<VodChan> chans) {
         replace(VodChan.class, "parentId", parentId, "channelId", chans);
@@ -400,6 +408,10 @@ public class DBManager {
 
     public static void saveCatIUDs(long parentId, List<CatIUD> cats) {
         replace(CatIUD.class, "parentId", parentId, "categoryId", cats);
+    }
+
+    public static void saveChannel(VodChanIUD chan) {
+        exec("UPDATE VodChanIUD SET isFavorite = ? WHERE channelId = ? AND catId = ?", chan.isFavorite, chan.channelId, chan.catId);
     }
 
     /** The items of one section: parentId 301/601 (series) or 302/602 (films). */
@@ -455,6 +467,10 @@ public class DBManager {
 
     public static List<VodChannel> getVodFavoriteChannels(long packageId, boolean isFavorite) {
         return list(VodChannel.class, "packageId = ? AND isFavorite = ?", packageId, isFavorite);
+    }
+
+    public static void saveChannel(VodChannel channel) {
+        exec("UPDATE VodChannel SET isFavorite = ? WHERE ch = ?", channel.isFavorite, channel.ch);
     }
 
     /** The items of one package. */

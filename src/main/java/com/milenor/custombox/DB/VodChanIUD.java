@@ -13,6 +13,7 @@ public class VodChanIUD implements ChannelCallback, Parcelable {
     public String channelTitle;
     public String channelThumbnails;
     public String channelType;
+    public String channelUrl;
     public Long catId;
     public boolean isFavorite;
 

@@ -94,6 +94,7 @@ public class ApiClient {
         String stream_icon;
         Integer series_id;
         String cover;
+        String container_extension;
     }
 
     private static synchronized Service service() {
@@ -378,6 +379,10 @@ public class ApiClient {
                 chan.channelThumbnails = item.stream_icon != null ? item.stream_icon : item.cover;
                 chan.channelType = type;
                 chan.catId = item.category_id;
+                if (item.stream_id != null) {
+                    chan.channelUrl = join(url, type + "/" + user + "/" + pwd + "/" + item.stream_id + "."
+                            + item.container_extension);
+                }
                 chans.add(chan);
             }
             DBManager.saveVodChanIUDs(parent, chans);
