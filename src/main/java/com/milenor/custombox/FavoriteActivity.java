@@ -90,14 +90,14 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private void loadVodChanIUDsByType(final String type) {
         this.disposable = Observable.just(true)
-                .a(new Function<Boolean, Observable<List<VodChanIUD>>>() {
+                .flatMap(new Function<Boolean, Observable<List<VodChanIUD>>>() {
                     @Override
                     public Observable<List<VodChanIUD>> apply(Boolean z) throws Exception {
                         return Observable.just(DBManager.getVodChanIUDByType(type));
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<VodChanIUD>>() {
                     @Override
                     public void accept(List<VodChanIUD> list) throws Exception {
@@ -614,12 +614,12 @@ public class FavoriteActivity extends AppCompatActivity {
      * The emitted true is passed to getFavoriteSeries as its argument.
      */
     private void loadFavoriteSeriesCats() {
-        this.disposable = Observable.just(true).a(new Function<Boolean, Observable<List<Cat>>>() {
+        this.disposable = Observable.just(true).flatMap(new Function<Boolean, Observable<List<Cat>>>() {
             @Override
             public Observable<List<Cat>> apply(Boolean signal) throws Exception {
                 return Observable.just(DBManager.getFavoriteSeries(signal.booleanValue()));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Cat>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Cat>>() {
             @Override
             public void accept(List<Cat> cats) throws Exception {
                 FavoriteActivity.this.showCategories(cats);
@@ -628,12 +628,12 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
     private void loadFavoriteMovieChans() {
-        this.disposable = Observable.just("movie").a(new Function<String, Observable<List<VodChan>>>() {
+        this.disposable = Observable.just("movie").flatMap(new Function<String, Observable<List<VodChan>>>() {
             @Override
             public Observable<List<VodChan>> apply(String value) throws Exception {
                 return Observable.just(DBManager.getFavoriteVodChan(true, value));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<VodChan>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<VodChan>>() {
             @Override
             public void accept(List<VodChan> vodChan) throws Exception {
                 FavoriteActivity.this.showVodChans(vodChan);
@@ -647,19 +647,19 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private void loadPackageFilms() {
         final List<VodChannel> vodChannels = new ArrayList<>();
-        Observable.just("1").a(new Function<String, Observable<PackageFilm>>() {
+        Observable.just("1").flatMap(new Function<String, Observable<PackageFilm>>() {
             @Override
             public Observable<PackageFilm> apply(String type) throws Exception {
                 return Observable.fromIterable(DBManager.getPackagesFilmByType(type));
             }
-        }).a(new Function<PackageFilm, Observable<List<VodChannel>>>() {
+        }).flatMap(new Function<PackageFilm, Observable<List<VodChannel>>>() {
             @Override
             public Observable<List<VodChannel>> apply(PackageFilm signal) throws Exception {
                 // A null PackageFilm or a null id makes this throw, and the error goes to
                 // errorHandler.
                 return Observable.just(DBManager.getVodFavoriteChannels(signal.getId().longValue(), true));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Action() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 FavoriteActivity.this.showVodChannels(vodChannels);
@@ -678,12 +678,12 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
     private void loadFavoritePackageSeries() {
-        Observable.just(true).a(new Function<Boolean, Observable<List<PackageSeries>>>() {
+        Observable.just(true).flatMap(new Function<Boolean, Observable<List<PackageSeries>>>() {
             @Override
             public Observable<List<PackageSeries>> apply(Boolean signal) throws Exception {
                 return Observable.just(DBManager.getFavoritePackagesSeries(signal.booleanValue()));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<PackageSeries>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<PackageSeries>>() {
             @Override
             public void accept(List<PackageSeries> packageSeries) throws Exception {
                 FavoriteActivity.this.showPackages(packageSeries);
@@ -692,12 +692,12 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
     private void loadFavoriteChannels() {
-        this.disposable = Observable.just(true).a(new Function<Boolean, Observable<List<Channel>>>() {
+        this.disposable = Observable.just(true).flatMap(new Function<Boolean, Observable<List<Channel>>>() {
             @Override
             public Observable<List<Channel>> apply(Boolean signal) throws Exception {
                 return Observable.just(DBManager.getFaovriteChannels(signal.booleanValue()));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Channel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Channel>>() {
             @Override
             public void accept(List<Channel> favorites) throws Exception {
                 Logger.log("favorite data size : " + favorites.size());
@@ -711,12 +711,12 @@ public class FavoriteActivity extends AppCompatActivity {
      * goes to the global error handler instead of being logged by errorHandler.
      */
     private void loadFavoriteChans() {
-        Observable.just(true).a(new Function<Boolean, Observable<List<Chan>>>() {
+        Observable.just(true).flatMap(new Function<Boolean, Observable<List<Chan>>>() {
             @Override
             public Observable<List<Chan>> apply(Boolean signal) throws Exception {
                 return Observable.just(DBManager.getFavoriteChans());
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new Consumer<List<Chan>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Chan>>() {
             @Override
             public void accept(List<Chan> chans) throws Exception {
                 FavoriteActivity.this.showChans(chans);
@@ -725,12 +725,12 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
     private void loadFavoriteChanSUBs() {
-        this.disposable = Observable.just(true).a(new Function<Boolean, Observable<List<ChanSUB>>>() {
+        this.disposable = Observable.just(true).flatMap(new Function<Boolean, Observable<List<ChanSUB>>>() {
             @Override
             public Observable<List<ChanSUB>> apply(Boolean signal) throws Exception {
                 return Observable.just(DBManager.getFavoriteChanSUBs());
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ChanSUB>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ChanSUB>>() {
             @Override
             public void accept(List<ChanSUB> chans) throws Exception {
                 FavoriteActivity.this.showChanSUBs(chans);
@@ -755,7 +755,7 @@ public class FavoriteActivity extends AppCompatActivity {
         super.onDestroy();
         Disposable disposable = this.disposable;
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 

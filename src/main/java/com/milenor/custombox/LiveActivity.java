@@ -1,6 +1,6 @@
 package com.milenor.custombox;
 
-import a.a.f_2;
+import io.reactivex.ObservableSource;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -100,7 +100,7 @@ import com.milenor.custombox.widget.LoadingDialog;
 import com.milenor.custombox.widget.LockPasswordView;
 import com.milenor.custombox.widget.VideoItemView;
 
-import d.h;
+import retrofit2.HttpException;
 
 import java.io.EOFException;
 import java.lang.ref.WeakReference;
@@ -119,24 +119,24 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class LiveActivity extends android.support.v7.app.c_2 implements PlayerControlView.VisibilityListener {
+public class LiveActivity extends android.support.v7.app.AppCompatActivity implements PlayerControlView.VisibilityListener {
 
-    @BindView
+    @BindView(R.id.live_list)
     LiveChannelView liveList;
-    @BindView
+    @BindView(R.id.video_view)
     VideoItemView videoView;
-    @BindView
+    @BindView(R.id.left_layout)
     RelativeLayout leftLayout;
-    @BindView
+    @BindView(R.id.live_layout)
     RelativeLayout liveLayout;
-    @BindView
+    @BindView(R.id.center_layout)
     RelativeLayout centerLayout;
-    @BindView
+    @BindView(R.id.top_layout)
     RelativeLayout topLayout;
-    @BindView
+    @BindView(R.id.epg_layout)
     LiveInfoView epgLayout;
 
-    @BindView
+    @BindView(R.id.divide_line)
     DivideLineVertical divideLine;
 
     private LiveActivity.ActivityHandler handler = new LiveActivity.ActivityHandler(this);
@@ -167,7 +167,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     private Channel channel;
     private Chan chan;
     private ChanSUB chanSub;
-    private a.a.b.b_2 loadSubscription;
+    private io.reactivex.disposables.Disposable loadSubscription;
     private int decodeType = -1;
 
     private DelayedRunner numberHandler = new DelayedRunner();
@@ -175,9 +175,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     private ClickThrottle keyTimer = new ClickThrottle();
     private String numberInput = "";
 
-    private a.a.d.d_2<Throwable> errorConsumer = new a.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) {
+        public void accept(Throwable throwable) {
             Logger.logError(throwable, "");
         }
     };
@@ -410,7 +410,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
         ImageView imgView = renewDialog.findViewById(R.id.renew_imgview);
         TextView textView = renewDialog.findViewById(R.id.renew_text_dialog);
 
-        com.bumptech.glide.e_2.b(getApplicationContext()).a(message[3]).a(imgView);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(message[3]).into(imgView);
         textView.setText(message[1] + " " + message[2]);
         renewDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -439,23 +439,23 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void loadFirstQhdChannel() {
-        a.a.e_2<com.milenor.custombox.DB.Package> packageObservable = a.a.e_2.a("1").a(
-                new a.a.d.e_2<String, a.a.e_2<com.milenor.custombox.DB.Package>>() {
+        io.reactivex.Observable<com.milenor.custombox.DB.Package> packageObservable = io.reactivex.Observable.just("1").flatMap(
+                new io.reactivex.functions.Function<String, io.reactivex.Observable<com.milenor.custombox.DB.Package>>() {
                     @Override
-                    public a.a.e_2<com.milenor.custombox.DB.Package> a(String query) throws Exception {
-                        return a.a.e_2.a(DBManager.getQhdFirstPackages("1"));
+                    public io.reactivex.Observable<com.milenor.custombox.DB.Package> apply(String query) throws Exception {
+                        return io.reactivex.Observable.fromIterable(DBManager.getQhdFirstPackages("1"));
                     }
                 }
         );
 
-        this.loadSubscription = packageObservable.a(new a.a.d.e_2<com.milenor.custombox.DB.Package, a.a.e_2<Channel>>() {
+        this.loadSubscription = packageObservable.flatMap(new io.reactivex.functions.Function<com.milenor.custombox.DB.Package, io.reactivex.Observable<Channel>>() {
             @Override
-            public a.a.e_2<Channel> a(com.milenor.custombox.DB.Package item) throws Exception {
-                return a.a.e_2.a(DBManager.getChannels(item.getId().longValue()).get(0));
+            public io.reactivex.Observable<Channel> apply(com.milenor.custombox.DB.Package item) throws Exception {
+                return io.reactivex.Observable.just(DBManager.getChannels(item.getId().longValue()).get(0));
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<Channel>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Channel>() {
             @Override
-            public void a(Channel item) throws Exception {
+            public void accept(Channel item) throws Exception {
                 Logger.log("qhdFirstChannel :" + item.name);
                 LiveActivity.this.channel = item;
                 LiveActivity.this.chan = null;
@@ -512,9 +512,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     private void checkLoginType() {
         String contentType = Prefs.getString("login server type select", "");
         if (!TextUtils.isEmpty(contentType)) {
-            Type type = new com.google.a.c.a_2<ArrayList<LoginTypeEntry>>() {
-            }.b();
-            List<LoginTypeEntry> loginList = (List) new com.google.a.e_2().a(contentType, type);
+            Type type = new com.google.gson.reflect.TypeToken<ArrayList<LoginTypeEntry>>() {
+            }.getType();
+            List<LoginTypeEntry> loginList = (List) new com.google.gson.Gson().fromJson(contentType, type);
             for (int i = 0; i < loginList.size(); i++) {
                 LoginTypeEntry typeEntry = loginList.get(i);
                 if (typeEntry.getState() == 0 && typeEntry.getLoginState() == 0) {
@@ -531,23 +531,23 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void loadLiveData() {
-        f_2 cateObservable = ApiClient.loadCats(DBManager.getUserInfo().activeCode);
-        f_2 chanObservable = ApiClient.loadChans(DBManager.getUserInfo().activeCode);
-        a.a.e_2 liveDataObservable = a.a.e_2.a(new f_2[]{
+        ObservableSource cateObservable = ApiClient.loadCats(DBManager.getUserInfo().activeCode);
+        ObservableSource chanObservable = ApiClient.loadChans(DBManager.getUserInfo().activeCode);
+        io.reactivex.Observable liveDataObservable = io.reactivex.Observable.mergeArray(new ObservableSource[]{
                 cateObservable,
                 chanObservable
         });
-        loadSubscription = liveDataObservable.b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.a_2() {
+        loadSubscription = liveDataObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
                 LiveActivity.this.liveList.loadData();
                 LiveActivity.this.loadChannelIfEmpty();
             }
-        }).a(new a.a.d.d_2<Object>() {
+        }).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
-            public void a(Object item) {
+            public void accept(Object item) {
             }
         }, this.errorConsumer);
     }
@@ -558,10 +558,10 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
         if (activeCode == null || TextUtils.isEmpty(activeCode)) {
             return;
         }
-        a.a.e_2<Auth> authObservable = ApiClient.authChan(DBManager.getUserInfo(activeCode));
-        this.loadSubscription = authObservable.a(new a.a.d.d_2<Auth>() {
+        io.reactivex.Observable<Auth> authObservable = ApiClient.authChan(DBManager.getUserInfo(activeCode));
+        this.loadSubscription = authObservable.subscribe(new io.reactivex.functions.Consumer<Auth>() {
             @Override
-            public void a(Auth auth) throws Exception {
+            public void accept(Auth auth) throws Exception {
                 if (auth.codeInfo.status.intValue() == 1) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(auth.codeInfo.expTimestamp);
@@ -586,9 +586,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                     LiveActivity.this.finish();
                 }
             }
-        }, new a.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 LiveActivity.this.loadLiveData();
             }
         });
@@ -607,20 +607,20 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void loadLiveDataAfterAuth() {
-        f_2 subCatObservable = ApiClient.loadSubCats(DBManager.getUserInfo().activeCode);
-        f_2 chanSubObservable = ApiClient.loadChanSubs(DBManager.getUserInfo().activeCode);
-        a.a.e_2 qhdLiveObservable = a.a.e_2.a(new f_2[]{subCatObservable, chanSubObservable});
-        loadSubscription = qhdLiveObservable.b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.a_2() {
+        ObservableSource subCatObservable = ApiClient.loadSubCats(DBManager.getUserInfo().activeCode);
+        ObservableSource chanSubObservable = ApiClient.loadChanSubs(DBManager.getUserInfo().activeCode);
+        io.reactivex.Observable qhdLiveObservable = io.reactivex.Observable.mergeArray(new ObservableSource[]{subCatObservable, chanSubObservable});
+        loadSubscription = qhdLiveObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
                 LiveActivity.this.liveList.loadData();
                 LiveActivity.this.loadChannelIfEmpty();
             }
-        }).a(new a.a.d.d_2<Object>() {
+        }).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
-            public void a(Object ob) {
+            public void accept(Object ob) {
             }
         }, this.errorConsumer);
 
@@ -631,10 +631,10 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
         if (activeCode == null || TextUtils.isEmpty(activeCode)) {
             return;
         }
-        a.a.e_2<Auth> authObservable = ApiClient.authChanSub(DBManager.getUserInfo(activeCode));
-        this.loadSubscription = authObservable.a(new a.a.d.d_2<Auth>() {
+        io.reactivex.Observable<Auth> authObservable = ApiClient.authChanSub(DBManager.getUserInfo(activeCode));
+        this.loadSubscription = authObservable.subscribe(new io.reactivex.functions.Consumer<Auth>() {
             @Override
-            public void a(Auth auth) throws Exception {
+            public void accept(Auth auth) throws Exception {
                 if (auth.codeInfo.status.intValue() == 1) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(auth.codeInfo.expTimestamp);
@@ -659,9 +659,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                     LiveActivity.this.finish();
                 }
             }
-        }, new a.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable th) throws Exception {
+            public void accept(Throwable th) throws Exception {
                 LiveActivity.this.loadLiveDataAfterAuth();
             }
         });
@@ -673,20 +673,20 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
         if (activeCode == null || TextUtils.isEmpty(activeCode)) {
             return;
         }
-        f_2 packageObservable = ApiClient.loadPackages(activeCode);
-        f_2 channelObservable = ApiClient.loadChannels(activeCode);
-        a.a.e_2 observable = a.a.e_2.a(new f_2[]{packageObservable, channelObservable});
-        this.loadSubscription = observable.b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.a_2() {
+        ObservableSource packageObservable = ApiClient.loadPackages(activeCode);
+        ObservableSource channelObservable = ApiClient.loadChannels(activeCode);
+        io.reactivex.Observable observable = io.reactivex.Observable.mergeArray(new ObservableSource[]{packageObservable, channelObservable});
+        this.loadSubscription = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
                 LiveActivity.this.liveList.loadData();
                 LiveActivity.this.loadChannelIfEmpty();
             }
-        }).a(new a.a.d.d_2<Object>() {
+        }).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
-            public void a(Object ob) {
+            public void accept(Object ob) {
 
             }
         }, this.errorConsumer);
@@ -698,34 +698,34 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             return;
         }
 
-        f_2 codePackageObservable = ApiClient.loadCodePackages(user);
-        f_2 codeChannelObservable = ApiClient.loadCodeChannels(user);
-        a.a.e_2 observable = a.a.e_2.a(new f_2[]{codePackageObservable, codeChannelObservable});
-        this.loadSubscription = observable.b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.a_2() {
+        ObservableSource codePackageObservable = ApiClient.loadCodePackages(user);
+        ObservableSource codeChannelObservable = ApiClient.loadCodeChannels(user);
+        io.reactivex.Observable observable = io.reactivex.Observable.mergeArray(new ObservableSource[]{codePackageObservable, codeChannelObservable});
+        this.loadSubscription = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
                 LiveActivity.this.liveList.loadData();
                 LiveActivity.this.loadChannelIfEmpty();
             }
-        }).a(new a.a.d.d_2<Object>() {
+        }).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
-            public void a(Object obj) {
+            public void accept(Object obj) {
             }
         }, this.errorConsumer);
     }
 
     private void authenticateCode(final String type) {
-        a.a.e_2<Authentification> authObservable;
-        a.a.d.d_2<Authentification> authConsumer;
-        a.a.d.d_2<Throwable> authErrorConsumer;
+        io.reactivex.Observable<Authentification> authObservable;
+        io.reactivex.functions.Consumer<Authentification> authConsumer;
+        io.reactivex.functions.Consumer<Throwable> authErrorConsumer;
         String activeCode = DBManager.getUserInfo().activeCode;
         if ((Character.getNumericValue(activeCode.charAt(0)) == 1 && Character.getNumericValue(activeCode.charAt(1)) == 5) || ((Character.getNumericValue(activeCode.charAt(0)) == 3 && Character.getNumericValue(activeCode.charAt(1)) == 6))) {
             authObservable = ApiClient.authCodeSecondary(DBManager.getUserInfo());
-            authConsumer = new a.a.d.d_2<Authentification>() {
+            authConsumer = new io.reactivex.functions.Consumer<Authentification>() {
                 @Override
-                public void a(Authentification item) throws Exception {
+                public void accept(Authentification item) throws Exception {
                     if ("001".equals(item.authentification.get(0).status)) {
                         LoginTypeEntry loginInfo = LoginStore.getLoginEntry();
                         loginInfo.setMsg(item.authentification.get(0).msg);
@@ -737,9 +737,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                     }
                 }
             };
-            authErrorConsumer = new a.a.d.d_2<Throwable>() {
+            authErrorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
-                public void a(Throwable error) throws Exception {
+                public void accept(Throwable error) throws Exception {
                     if (error instanceof EOFException) {
                         Toast.makeText(LiveActivity.this, R.string.code_error, Toast.LENGTH_LONG).show();
                     } else {
@@ -749,9 +749,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
             };
         } else {
             authObservable = ApiClient.authCode(DBManager.getUserInfo());
-            authConsumer = new a.a.d.d_2<Authentification>() {
+            authConsumer = new io.reactivex.functions.Consumer<Authentification>() {
                 @Override
-                public void a(Authentification item) throws Exception {
+                public void accept(Authentification item) throws Exception {
                     if ("001".equals(item.authentification.get(0).status)) {
                         LoginTypeEntry loginInfo = LoginStore.getLoginEntry();
                         loginInfo.setMsg(item.authentification.get(0).msg);
@@ -764,9 +764,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                     }
                 }
             };
-            authErrorConsumer = new a.a.d.d_2<Throwable>() {
+            authErrorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
-                public void a(Throwable error) throws Exception {
+                public void accept(Throwable error) throws Exception {
                     if (error instanceof EOFException) {
                         Toast.makeText(LiveActivity.this, R.string.code_error, Toast.LENGTH_LONG).show();
                     } else {
@@ -775,7 +775,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                 }
             };
         }
-        this.loadSubscription = authObservable.a(authConsumer, authErrorConsumer);
+        this.loadSubscription = authObservable.subscribe(authConsumer, authErrorConsumer);
     }
 
     private void playStream(String url, boolean isLocalFile) {
@@ -911,26 +911,26 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void playChannelById(long type) {
-        a.a.e_2<Listings> listingObservable;
-        a.a.b.b_2 disposable;
+        io.reactivex.Observable<Listings> listingObservable;
+        io.reactivex.disposables.Disposable disposable;
         Prefs.putString("last_channel", chan.channelTitle);
         videoView.setChanName(chan.channelTitle);
         playUrl(chan.channelUrl, true);
         Logger.log("current pid :" + type);
         if (type == 300L) {
             listingObservable = ApiClient.getChanEpg(DBManager.getUserInfo().activeCode, chan.channelId.intValue());
-            disposable = listingObservable.a(new a.a.d.d_2<Listings>() {
+            disposable = listingObservable.subscribe(new io.reactivex.functions.Consumer<Listings>() {
                 @Override
-                public void a(Listings listings) throws Exception {
+                public void accept(Listings listings) throws Exception {
                     epgLayout.setEpg(listings, chan.channelThumbnail, false);
                 }
             }, errorConsumer);
         } else {
             LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
             listingObservable = ApiClient.getXtreamEpg(loginTypeEntry.getUrl(), loginTypeEntry.getUserName(), loginTypeEntry.getUserPwd(), "get_short_epg", chan.channelId.intValue());
-            disposable = listingObservable.a(new a.a.d.d_2<Listings>() {
+            disposable = listingObservable.subscribe(new io.reactivex.functions.Consumer<Listings>() {
                 @Override
-                public void a(Listings listings) throws Exception {
+                public void accept(Listings listings) throws Exception {
                     epgLayout.setEpg(listings, chan.channelThumbnail, true);
                 }
             }, errorConsumer);
@@ -939,9 +939,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void loginXtream(final LoginTypeEntry entry) {
-        loadSubscription = ApiClient.xtreamLogin(entry.getUrl(), entry.getUserName(), entry.getUserPwd()).a(new a.a.d.d_2<AuthX>() {
+        loadSubscription = ApiClient.xtreamLogin(entry.getUrl(), entry.getUserName(), entry.getUserPwd()).subscribe(new io.reactivex.functions.Consumer<AuthX>() {
             @Override
-            public void a(AuthX info) throws Exception {
+            public void accept(AuthX info) throws Exception {
                 if (info.userInfo.auth == 1) {
                     loadXtreamLive(entry);
                 } else {
@@ -950,12 +950,12 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                     finish();
                 }
             }
-        }, new a.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable error) throws Exception {
-                if (error instanceof h) {
-                    h exception = (h) error;
-                    if (exception.a().a() == 404) {
+            public void accept(Throwable error) throws Exception {
+                if (error instanceof HttpException) {
+                    HttpException exception = (HttpException) error;
+                    if (exception.response().code() == 404) {
                         Intent intent = new Intent(LiveActivity.this, ServerSettingsActivity.class);
                         startActivity(intent);
                         finish();
@@ -971,22 +971,22 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void loadChannelByCat(final long pid) {
-        a.a.e_2<Cat> catObservable;
-        catObservable = a.a.e_2.a(Long.valueOf(pid)).a(new a.a.d.e_2<Long, a.a.e_2<Cat>>() {
+        io.reactivex.Observable<Cat> catObservable;
+        catObservable = io.reactivex.Observable.just(Long.valueOf(pid)).flatMap(new io.reactivex.functions.Function<Long, io.reactivex.Observable<Cat>>() {
             @Override
-            public a.a.e_2<Cat> a(Long id) throws Exception {
-                return a.a.e_2.a(DBManager.getCats(id.longValue()));
+            public io.reactivex.Observable<Cat> apply(Long id) throws Exception {
+                return io.reactivex.Observable.fromIterable(DBManager.getCats(id.longValue()));
             }
         });
 
-        loadSubscription = catObservable.a(10L, TimeUnit.SECONDS).a(new a.a.d.e_2<Cat, a.a.e_2<Chan>>() {
+        loadSubscription = catObservable.throttleFirst(10L, TimeUnit.SECONDS).flatMap(new io.reactivex.functions.Function<Cat, io.reactivex.Observable<Chan>>() {
             @Override
-            public a.a.e_2<Chan> a(Cat cat) throws Exception {
-                return a.a.e_2.a(DBManager.getChans(cat.categoryId.longValue()).get(0));
+            public io.reactivex.Observable<Chan> apply(Cat cat) throws Exception {
+                return io.reactivex.Observable.just(DBManager.getChans(cat.categoryId.longValue()).get(0));
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<Chan>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Chan>() {
             @Override
-            public void a(Chan item) throws Exception {
+            public void accept(Chan item) throws Exception {
                 LiveActivity.this.chan = item;
                 LiveActivity.this.channel = null;
                 LiveActivity.this.chanSub = null;
@@ -996,21 +996,21 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void loadChanSubByCat(final long catQuery) {
-        a.a.e_2<Cat> catObservable;
-        catObservable = a.a.e_2.a(Long.valueOf(catQuery)).a(new a.a.d.e_2<Long, a.a.e_2<Cat>>() {
+        io.reactivex.Observable<Cat> catObservable;
+        catObservable = io.reactivex.Observable.just(Long.valueOf(catQuery)).flatMap(new io.reactivex.functions.Function<Long, io.reactivex.Observable<Cat>>() {
             @Override
-            public a.a.e_2<Cat> a(Long id) throws Exception {
-                return a.a.e_2.a(DBManager.getCats(id.longValue()));
+            public io.reactivex.Observable<Cat> apply(Long id) throws Exception {
+                return io.reactivex.Observable.fromIterable(DBManager.getCats(id.longValue()));
             }
         });
-        loadSubscription = catObservable.a(10L, TimeUnit.SECONDS).a(new a.a.d.e_2<Cat, a.a.e_2<ChanSUB>>() {
+        loadSubscription = catObservable.throttleFirst(10L, TimeUnit.SECONDS).flatMap(new io.reactivex.functions.Function<Cat, io.reactivex.Observable<ChanSUB>>() {
             @Override
-            public a.a.e_2<ChanSUB> a(Cat cat) throws Exception {
-                return a.a.e_2.a(DBManager.getChanSUBs(cat.categoryId.longValue()).get(0));
+            public io.reactivex.Observable<ChanSUB> apply(Cat cat) throws Exception {
+                return io.reactivex.Observable.just(DBManager.getChanSUBs(cat.categoryId.longValue()).get(0));
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<ChanSUB>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ChanSUB>() {
             @Override
-            public void a(ChanSUB item) throws Exception {
+            public void accept(ChanSUB item) throws Exception {
                 LiveActivity.this.chanSub = item;
                 LiveActivity.this.chan = null;
                 LiveActivity.this.channel = null;
@@ -1020,13 +1020,13 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void loadXtreamLive(LoginTypeEntry entry) {
-        f_2 liveStreamsObservable = ApiClient.getXtreamStreams(entry.getUrl(), entry.getUserName(), entry.getUserPwd(), "get_live_streams");
-        f_2 liveCategoriesObservable = ApiClient.getXtreamCategories(entry.getUrl(), entry.getUserName(), entry.getUserPwd(), "get_live_categories");
+        ObservableSource liveStreamsObservable = ApiClient.getXtreamStreams(entry.getUrl(), entry.getUserName(), entry.getUserPwd(), "get_live_streams");
+        ObservableSource liveCategoriesObservable = ApiClient.getXtreamCategories(entry.getUrl(), entry.getUserName(), entry.getUserPwd(), "get_live_categories");
 
-        a.a.e_2 xtreamObservable = a.a.e_2.a(new f_2[]{liveStreamsObservable, liveCategoriesObservable});
-        loadSubscription = xtreamObservable.b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.a_2() {
+        io.reactivex.Observable xtreamObservable = io.reactivex.Observable.mergeArray(new ObservableSource[]{liveStreamsObservable, liveCategoriesObservable});
+        loadSubscription = xtreamObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 Logger.log("xtream get live data over");
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
@@ -1034,9 +1034,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                 LiveActivity.this.liveList.loadXtreamData();
                 LiveActivity.this.loadChannelIfEmpty();
             }
-        }).a(new a.a.d.d_2<List<?>>() {
+        }).subscribe(new io.reactivex.functions.Consumer<List<?>>() {
             @Override
-            public void a(List<?> item) throws Exception {
+            public void accept(List<?> item) throws Exception {
             }
         }, errorConsumer);
     }
@@ -1071,10 +1071,10 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void authenticateDevice(final String activeCode) {
-        a.a.e_2<Authentification> authObservable = ApiClient.authCodeSecondary(DBManager.getUserInfo(activeCode));
-        loadSubscription = authObservable.a(new a.a.d.d_2<Authentification>() {
+        io.reactivex.Observable<Authentification> authObservable = ApiClient.authCodeSecondary(DBManager.getUserInfo(activeCode));
+        loadSubscription = authObservable.subscribe(new io.reactivex.functions.Consumer<Authentification>() {
             @Override
-            public void a(Authentification authentification) throws Exception {
+            public void accept(Authentification authentification) throws Exception {
                 if ("001".equals(authentification.authentification.get(0).status)) {
                     LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
                     if (loginTypeEntry != null) {
@@ -1093,19 +1093,19 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                 }
 
             }
-        }, new a.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 checkAuthXtream();
             }
         });
     }
 
     private void authenticateRemote(final String activeCode) {
-        a.a.e_2<Authentification> authObservable = ApiClient.authCodeSecondary(DBManager.getUserInfo(activeCode));
-        loadSubscription = authObservable.a(new a.a.d.d_2<Authentification>() {
+        io.reactivex.Observable<Authentification> authObservable = ApiClient.authCodeSecondary(DBManager.getUserInfo(activeCode));
+        loadSubscription = authObservable.subscribe(new io.reactivex.functions.Consumer<Authentification>() {
             @Override
-            public void a(Authentification authentification) throws Exception {
+            public void accept(Authentification authentification) throws Exception {
                 if ("001".equals(authentification.authentification.get(0).status)) {
                     LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
                     if (loginTypeEntry != null) {
@@ -1124,9 +1124,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                 }
 
             }
-        }, new a.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 checkAuthXtreamVod();
             }
         });
@@ -1137,11 +1137,11 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
         if (activeCode == null || TextUtils.isEmpty(activeCode)) {
             return;
         }
-        a.a.e_2<Authentification> authObservable = ApiClient.authCode(DBManager.getUserInfo(activeCode));
-        loadSubscription = authObservable.a(new a.a.d.d_2<Authentification>() {
+        io.reactivex.Observable<Authentification> authObservable = ApiClient.authCode(DBManager.getUserInfo(activeCode));
+        loadSubscription = authObservable.subscribe(new io.reactivex.functions.Consumer<Authentification>() {
 
             @Override
-            public void a(Authentification authentification) throws Exception {
+            public void accept(Authentification authentification) throws Exception {
                 if ("001".equals(authentification.authentification.get(0).status)) {
                     LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
                     if (loginTypeEntry != null) {
@@ -1160,9 +1160,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                 }
 
             }
-        }, new a.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 checkAuthXtream();
             }
         });
@@ -1170,10 +1170,10 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     }
 
     private void authenticateStream(final String activeCode) {
-        a.a.e_2<Authentification> authObservable = ApiClient.authCode(DBManager.getUserInfo(activeCode));
-        this.loadSubscription = authObservable.a(new a.a.d.d_2<Authentification>() {
+        io.reactivex.Observable<Authentification> authObservable = ApiClient.authCode(DBManager.getUserInfo(activeCode));
+        this.loadSubscription = authObservable.subscribe(new io.reactivex.functions.Consumer<Authentification>() {
             @Override
-            public void a(Authentification authentification) throws Exception {
+            public void accept(Authentification authentification) throws Exception {
                 if ("001".equals(authentification.authentification.get(0).status)) {
                     LoginTypeEntry loginTypeEntry = LoginStore.getLoginEntry();
                     if (loginTypeEntry != null) {
@@ -1191,9 +1191,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
                     finish();
                 }
             }
-        }, new a.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 checkAuthXtreamVod();
             }
         });
@@ -1277,20 +1277,20 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
 
         renewDialog = new Dialog(this, R.style.DialogTheme);
         renewDialog.setContentView(R.layout.renew_dialog);
-        a.a.e_2<RenewInfoQHD> renewObservable = ApiClient.getRenewInfo(DBManager.getUserInfo().activeCode, DeviceInfo.getDeviceId());
-        loadSubscription = renewObservable.a(new a.a.d.d_2<RenewInfoQHD>() {
+        io.reactivex.Observable<RenewInfoQHD> renewObservable = ApiClient.getRenewInfo(DBManager.getUserInfo().activeCode, DeviceInfo.getDeviceId());
+        loadSubscription = renewObservable.subscribe(new io.reactivex.functions.Consumer<RenewInfoQHD>() {
             @Override
-            public void a(RenewInfoQHD renewInfo) throws Exception {
+            public void accept(RenewInfoQHD renewInfo) throws Exception {
                 String renewSrc = renewInfo.renew.renew_msg + "\t" + renewInfo.renew.renew_url;
                 TextView renewTextDialog = (TextView) renewDialog.findViewById(R.id.renew_text_dialog);
                 renewTextDialog.setText(renewSrc);
 
                 ImageView renewImgview = (ImageView) renewDialog.findViewById(R.id.renew_imgview);
-                com.bumptech.glide.e_2.b(getApplicationContext()).a("https://" + renewInfo.renew.renew_img).a(renewImgview);
+                com.bumptech.glide.Glide.with(getApplicationContext()).load("https://" + renewInfo.renew.renew_img).into(renewImgview);
             }
-        }, new a.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 Logger.log("throwable:" + throwable);
             }
         });
@@ -1360,7 +1360,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         videoView.hideBigIcon();
         setDefaultBackground();
         resetPlaybackState();
@@ -1398,7 +1398,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
 
     private void setDefaultBackground() {
         videoView.setBackground(R.drawable.video_normal_shape);
-        q.a(this.videoView, (Drawable) null);
+        ViewCompat.setBackground(this.videoView, (Drawable) null);
     }
 
 
@@ -1806,7 +1806,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     @Override
     protected void onPause() {
         super.onPause();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (ijkView != null) {
             ijkView.release(true);
             ijkView = null;
@@ -1827,10 +1827,10 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     protected void onResume() {
         super.onResume();
         resumed = true;
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void changeLayout(LayoutChangeEvent event) {
         Logger.log("change layout msg : " + event.getLayoutType());
         Prefs.putInt("screen_size", event.getLayoutType());
@@ -1846,7 +1846,7 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
         super.onDestroy();
 
         if (loadSubscription != null) {
-            loadSubscription.a();
+            loadSubscription.dispose();
         }
     }
 
@@ -1855,10 +1855,10 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
         videoView.setChanName(chanSub.channelTitle);
         Logger.log("current playing chan :" + chanSub.channelTitle + " --" + chanSub.channelUrl);
         playUrl(chanSub.channelUrl, true);
-        a.a.e_2<Listings> chanListingObservable = ApiClient.getChanSubEpg(DBManager.getUserInfo().activeCode, chanSub.channelId.intValue());
-        loadSubscription = chanListingObservable.a(new a.a.d.d_2<Listings>() {
+        io.reactivex.Observable<Listings> chanListingObservable = ApiClient.getChanSubEpg(DBManager.getUserInfo().activeCode, chanSub.channelId.intValue());
+        loadSubscription = chanListingObservable.subscribe(new io.reactivex.functions.Consumer<Listings>() {
                     @Override
-                    public void a(Listings listings) throws Exception {
+                    public void accept(Listings listings) throws Exception {
                         LiveActivity.this.epgLayout.setEpg(listings, chanSub.channelThumbnail, false);
                     }
                 }, errorConsumer);
@@ -1941,9 +1941,9 @@ public class LiveActivity extends android.support.v7.app.c_2 implements PlayerCo
     private String getLoginType() {
         String serverType = Prefs.getString("login server type select", "");
         if (!TextUtils.isEmpty(serverType)) {
-            Type type = new com.google.a.c.a_2<ArrayList<LoginTypeEntry>>() {
-            }.b();
-            List<LoginTypeEntry> loginList = (List) new com.google.a.e_2().a(serverType, type);
+            Type type = new com.google.gson.reflect.TypeToken<ArrayList<LoginTypeEntry>>() {
+            }.getType();
+            List<LoginTypeEntry> loginList = (List) new com.google.gson.Gson().fromJson(serverType, type);
             for (int i = 0; i < loginList.size(); i++) {
                 LoginTypeEntry info = loginList.get(i);
                 if (info.getState() == 0 && info.getLoginState() == 0) {

@@ -1,7 +1,7 @@
 package com.milenor.custombox;
 
-import a.a.b.Disposable;
-import a.a.d.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.g.ViewCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -33,8 +33,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.g1001.g10launcher.R;
-import com.google.a.Gson;
-import com.google.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -116,19 +116,19 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);        //设置cookie策略
     }
 
-    @BindView
+    @BindView(R.id.home_view)
     HomeView mHomeView;
-    @BindView
+    @BindView(R.id.weather_icon)
     ImageView weatherIcon;
-    @BindView
+    @BindView(R.id.weather_city)
     TextView weatherCity;
-    @BindView
+    @BindView(R.id.weather_marquee)
     MarqueeView weatherMV;
-    @BindView
+    @BindView(R.id.current_wifi)
     ImageView currentWifi;
-    @BindView
+    @BindView(R.id.current_date)
     TextView currentDate;
-    @BindView
+    @BindView(R.id.box_msg)
     TextView boxMsg;
     private Disposable disposable;
     private DataSource.Factory dataSourceFactory;

@@ -1,13 +1,13 @@
 package com.milenor.custombox;
 
-import a.a.Observable;
-import a.a.ObservableSource;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.Disposable;
-import a.a.d.Action;
-import a.a.d.Consumer;
-import a.a.d.Function;
-import a.a.h.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,7 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.g.ViewCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -35,8 +35,8 @@ import butterknife.ButterKnife;
 
 import com.g1001.g10launcher.R;
 import com.github.mmin18.widget.FlexLayout;
-import com.google.a.Gson;
-import com.google.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.milenor.custombox.DB.Auth;
 import com.milenor.custombox.DB.AuthX;
 import com.milenor.custombox.DB.Authentification;
@@ -69,7 +69,7 @@ import com.milenor.custombox.util.Prefs;
 import com.milenor.custombox.widget.LoadingDialog;
 import com.milenor.custombox.widget.VodGridView;
 
-import d.h;
+import retrofit2.HttpException;
 
 import java.io.EOFException;
 import java.lang.reflect.Type;
@@ -121,7 +121,7 @@ public class VodActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vod);
         ButterKnife.bind(this);
         setupSearchListeners();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         checkUpdateDate();
 
     }
@@ -129,9 +129,9 @@ public class VodActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
@@ -206,7 +206,7 @@ public class VodActivity extends AppCompatActivity {
         vodGridView.getFocus();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateData(RefreshEvent event) {
         if (event.getCode() == 1) {
             Logger.log("need to update data and screen");
@@ -366,7 +366,7 @@ public class VodActivity extends AppCompatActivity {
         renewDialog.setContentView(R.layout.renew_dialog);
         ImageView img = (ImageView) renewDialog.findViewById(R.id.renew_imgview);
         TextView textView = (TextView) renewDialog.findViewById(R.id.renew_text_dialog);
-        com.bumptech.glide.e_2.b(this.getApplicationContext()).a(info[3]).a(img);
+        com.bumptech.glide.Glide.with(this.getApplicationContext()).load(info[3]).into(img);
         textView.setText(info[1] + " " + info[2]);
         renewDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -513,7 +513,7 @@ public class VodActivity extends AppCompatActivity {
             auth = ApiClient.fetchAuthentificationAlt(DBManager.getUserInfo());
             onSuccess = new Consumer<Authentification>() {
                 @Override
-                public void a(Authentification authentification) throws Exception {
+                public void accept(Authentification authentification) throws Exception {
                     if ("001".equals(authentification.authentification.get(0).status)) {
                         LoginTypeEntry entry1 = LoginStore.getLoginEntry();
                         entry1.setMsg(authentification.authentification.get(0).msg);
@@ -527,7 +527,7 @@ public class VodActivity extends AppCompatActivity {
             };
             onError = new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) throws Exception {
+                public void accept(Throwable throwable) throws Exception {
                     if (throwable instanceof EOFException) {
                         Toast.makeText(VodActivity.this, R.string.code_error, Toast.LENGTH_LONG).show();
                     } else {
@@ -539,7 +539,7 @@ public class VodActivity extends AppCompatActivity {
             auth = ApiClient.fetchAuthentification(DBManager.getUserInfo());
             onSuccess = new Consumer<Authentification>() {
                 @Override
-                public void a(Authentification authentification) throws Exception {
+                public void accept(Authentification authentification) throws Exception {
                     if ("001".equals(authentification.authentification.get(0).status)) {
                         LoginTypeEntry entry1 = LoginStore.getLoginEntry();
                         entry1.setMsg(authentification.authentification.get(0).msg);
@@ -554,7 +554,7 @@ public class VodActivity extends AppCompatActivity {
             onError = new Consumer<Throwable>() {
                 @Override
 
-                public void a(Throwable throwable) throws Exception {
+                public void accept(Throwable throwable) throws Exception {
                     if (throwable instanceof EOFException) {
                         Toast.makeText(VodActivity.this, R.string.code_error, Toast.LENGTH_LONG).show();
                     } else {
@@ -563,7 +563,7 @@ public class VodActivity extends AppCompatActivity {
                 }
             };
         }
-        disposable = auth.a(onSuccess, onError);
+        disposable = auth.subscribe(onSuccess, onError);
     }
 
 
@@ -613,23 +613,23 @@ public class VodActivity extends AppCompatActivity {
         List<Long> ids = new ArrayList<>();
         ids.add(201L);
         ids.add(202L);
-        disposable = Observable.a(ids)
-                .a(new Function<Long, Observable<List<Cat>>>() {
+        disposable = Observable.fromIterable(ids)
+                .flatMap(new Function<Long, Observable<List<Cat>>>() {
                     @Override
-                    public Observable<List<Cat>> a(Long id) throws Exception {
-                        return Observable.<List<Cat>>a(DBManager.getCats(id));
+                    public Observable<List<Cat>> apply(Long id) throws Exception {
+                        return Observable.<List<Cat>>just(DBManager.getCats(id));
                     }
-                }).b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         if (groups.size() > 0) {
                             showCatGroups(groups);
                         }
                     }
                 })
-                .a(new Consumer<List<Cat>>() {
+                .subscribe(new Consumer<List<Cat>>() {
                     @Override
-                    public void a(List<Cat> cats) throws Exception {
+                    public void accept(List<Cat> cats) throws Exception {
                         if (cats != null && cats.size() > 0) {
                             long parentId = cats.get(0).getParentId();
                             if (parentId == 201L) {
@@ -647,15 +647,15 @@ public class VodActivity extends AppCompatActivity {
 
     private void loadSeriesGroups() {
         final List<PackageGroup> groups = new ArrayList<>();
-        disposable = Observable.a("101")
-                .a(new Function<String, Observable<List<PackageSeries>>>() {
+        disposable = Observable.just("101")
+                .flatMap(new Function<String, Observable<List<PackageSeries>>>() {
                     @Override
-                    public Observable<List<PackageSeries>> a(String s) throws Exception {
-                        return Observable.<List<PackageSeries>>a(DBManager.getPackageSeriesByParentId(s, "103", "104", "105"));
+                    public Observable<List<PackageSeries>> apply(String s) throws Exception {
+                        return Observable.<List<PackageSeries>>just(DBManager.getPackageSeriesByParentId(s, "103", "104", "105"));
                     }
-                }).a(new Function<List<PackageSeries>, Observable<List<PackageSeries>>>() {
+                }).flatMap(new Function<List<PackageSeries>, Observable<List<PackageSeries>>>() {
                     @Override
-                    public Observable<List<PackageSeries>> a(List<PackageSeries> packageSeries) throws Exception {
+                    public Observable<List<PackageSeries>> apply(List<PackageSeries> packageSeries) throws Exception {
                         List<PackageSeries> pkSeries = new ArrayList<>();
                         for (int i = 0; i < packageSeries.size(); i++) {
                             PackageSeries s = packageSeries.get(i);
@@ -664,18 +664,18 @@ public class VodActivity extends AppCompatActivity {
                                 pkSeries.add(s);
                             }
                         }
-                        return Observable.<List<PackageSeries>>a(pkSeries);
+                        return Observable.<List<PackageSeries>>just(pkSeries);
                     }
                 })
-                .a(new Action() {
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         showPackageGroups(groups);
                     }
                 })
-                .a(new Consumer<List<PackageSeries>>() {
+                .subscribe(new Consumer<List<PackageSeries>>() {
                     @Override
-                    public void a(List<PackageSeries> packages) throws Exception {
+                    public void accept(List<PackageSeries> packages) throws Exception {
                         List<Package> packageList = PackageUtil.ListToPackage(packages);
                         Collections.sort(packageList, new Comparator<Package>() {
                             @Override
@@ -692,16 +692,16 @@ public class VodActivity extends AppCompatActivity {
     }
 
     private void showPackageGroups(final List<PackageGroup> groups) {
-        disposable = Observable.a("1")
-                .a(new Function<String, Observable<List<PackageFilm>>>() {
+        disposable = Observable.just("1")
+                .flatMap(new Function<String, Observable<List<PackageFilm>>>() {
                     @Override
-                    public Observable<List<PackageFilm>> a(String s) throws Exception {
-                        return Observable.<List<PackageFilm>>a(DBManager.getPackagesFilmByType(s));
+                    public Observable<List<PackageFilm>> apply(String s) throws Exception {
+                        return Observable.<List<PackageFilm>>just(DBManager.getPackagesFilmByType(s));
                     }
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Consumer<List<PackageFilm>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<PackageFilm>>() {
                     @Override
-                    public void a(List<PackageFilm> packageFilms) throws Exception {
+                    public void accept(List<PackageFilm> packageFilms) throws Exception {
                         List<Package> packageList = new ArrayList<>();
                         for (int i = 0; i < packageFilms.size(); i++) {
                             packageList.add(PackageUtil.FilmsToPackage(packageFilms.get(i)));
@@ -780,15 +780,15 @@ public class VodActivity extends AppCompatActivity {
      * Searches the movie content first, then the matching categories
      */
     private void searchSubFilms(final String input) {
-        disposable = Observable.a("movie")
-                .a(new Function<String, Observable<List<VodChan>>>() {
+        disposable = Observable.just("movie")
+                .flatMap(new Function<String, Observable<List<VodChan>>>() {
                     @Override
-                    public Observable<List<VodChan>> a(String type) throws Exception {
-                        return Observable.<List<VodChan>>a(DBManager.getSUBSearchContent(type, input));
+                    public Observable<List<VodChan>> apply(String type) throws Exception {
+                        return Observable.<List<VodChan>>just(DBManager.getSUBSearchContent(type, input));
                     }
-                }).a(new Consumer<List<VodChan>>() {
+                }).subscribe(new Consumer<List<VodChan>>() {
                     @Override
-                    public void a(List<VodChan> vodChans) throws Exception {
+                    public void accept(List<VodChan> vodChans) throws Exception {
                         searchVodChans(vodChans, input);
                     }
                 }, errorConsumer);
@@ -801,22 +801,22 @@ public class VodActivity extends AppCompatActivity {
      * @param input
      */
     private void searchVodChans(final List<VodChan> vodChanList, final String input) {
-        disposable = Observable.a(201L)
-                .a(new Function<Long, Observable<List<Cat>>>() {
+        disposable = Observable.just(201L)
+                .flatMap(new Function<Long, Observable<List<Cat>>>() {
                     @Override
-                    public Observable<List<Cat>> a(Long aLong) throws Exception {
-                        return Observable.<List<Cat>>a(DBManager.getSearchCats(aLong, input));
+                    public Observable<List<Cat>> apply(Long aLong) throws Exception {
+                        return Observable.<List<Cat>>just(DBManager.getSearchCats(aLong, input));
                     }
                 })
-                .a(new Function<List<Cat>, Observable<List<VodChan>>>() {
+                .flatMap(new Function<List<Cat>, Observable<List<VodChan>>>() {
                     @Override
-                    public Observable<List<VodChan>> a(List<Cat> cats) throws Exception {
-                        return Observable.<List<VodChan>>a(PackageUtil.catsToVodChan(cats));
+                    public Observable<List<VodChan>> apply(List<Cat> cats) throws Exception {
+                        return Observable.<List<VodChan>>just(PackageUtil.catsToVodChan(cats));
                     }
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Consumer<List<VodChan>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<VodChan>>() {
                     @Override
-                    public void a(List<VodChan> vodChans) throws Exception {
+                    public void accept(List<VodChan> vodChans) throws Exception {
                         refreshVodChans(vodChanList, vodChans);
                     }
                 }, errorConsumer);
@@ -825,16 +825,16 @@ public class VodActivity extends AppCompatActivity {
     }
 
     private void searchVodChanIudMovie(final String input) {
-        disposable = Observable.a("movie")
-                .a(new Function<String, Observable<List<VodChanIUD>>>() {
+        disposable = Observable.just("movie")
+                .flatMap(new Function<String, Observable<List<VodChanIUD>>>() {
                     @Override
-                    public Observable<List<VodChanIUD>> a(String type) throws Exception {
-                        return Observable.<List<VodChanIUD>>a(DBManager.getVodChanIUDLike(type, input));
+                    public Observable<List<VodChanIUD>> apply(String type) throws Exception {
+                        return Observable.<List<VodChanIUD>>just(DBManager.getVodChanIUDLike(type, input));
                     }
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Consumer<List<VodChanIUD>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<VodChanIUD>>() {
                     @Override
-                    public void a(List<VodChanIUD> vodChans) throws Exception {
+                    public void accept(List<VodChanIUD> vodChans) throws Exception {
                         searchVodChanIud(vodChans, input);
                     }
                 }, errorConsumer);
@@ -843,16 +843,16 @@ public class VodActivity extends AppCompatActivity {
     }
 
     private void searchVodChanIud(final List<VodChanIUD> vodChanList, final String input) {
-        disposable = Observable.a("series")
-                .a(new Function<String, Observable<List<VodChanIUD>>>() {
+        disposable = Observable.just("series")
+                .flatMap(new Function<String, Observable<List<VodChanIUD>>>() {
                     @Override
-                    public Observable<List<VodChanIUD>> a(String type) throws Exception {
-                        return Observable.<List<VodChanIUD>>a(DBManager.getVodChanIUDLike(type, input));
+                    public Observable<List<VodChanIUD>> apply(String type) throws Exception {
+                        return Observable.<List<VodChanIUD>>just(DBManager.getVodChanIUDLike(type, input));
                     }
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Consumer<List<VodChanIUD>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<VodChanIUD>>() {
                     @Override
-                    public void a(List<VodChanIUD> vodChans) throws Exception {
+                    public void accept(List<VodChanIUD> vodChans) throws Exception {
                         vodGridView.setVodChanIUDWithSeries(vodChanList, vodChans);
                     }
                 }, errorConsumer);
@@ -870,32 +870,32 @@ public class VodActivity extends AppCompatActivity {
      */
     private void searchPackageFilms(final String input) {
         final List<VodChannel> channels = new ArrayList<>();
-        disposable = Observable.a("1")
-                .a(new Function<String, Observable<List<PackageFilm>>>() {
+        disposable = Observable.just("1")
+                .flatMap(new Function<String, Observable<List<PackageFilm>>>() {
                     @Override
-                    public Observable<List<PackageFilm>> a(String s) throws Exception {
-                        return Observable.<List<PackageFilm>>a(DBManager.getPackagesFilmByType(s));
+                    public Observable<List<PackageFilm>> apply(String s) throws Exception {
+                        return Observable.<List<PackageFilm>>just(DBManager.getPackagesFilmByType(s));
                     }
-                }).a(new Function<List<PackageFilm>, Observable<PackageFilm>>() {
+                }).flatMap(new Function<List<PackageFilm>, Observable<PackageFilm>>() {
                     @Override
-                    public Observable<PackageFilm> a(List<PackageFilm> packages) throws Exception {
-                        return Observable.a(packages);
-                    }
-                })
-                .a(new Function<PackageFilm, Observable<List<VodChannel>>>() {
-                    @Override
-                    public Observable<List<VodChannel>> a(PackageFilm packageFilm) throws Exception {
-                        return Observable.<List<VodChannel>>a(DBManager.getVodChannelsLikes(packageFilm.getId(), input));
+                    public Observable<PackageFilm> apply(List<PackageFilm> packages) throws Exception {
+                        return Observable.fromIterable(packages);
                     }
                 })
-                .a(new Action() {
+                .flatMap(new Function<PackageFilm, Observable<List<VodChannel>>>() {
                     @Override
-                    public void a() throws Exception {
+                    public Observable<List<VodChannel>> apply(PackageFilm packageFilm) throws Exception {
+                        return Observable.<List<VodChannel>>just(DBManager.getVodChannelsLikes(packageFilm.getId(), input));
+                    }
+                })
+                .doOnComplete(new Action() {
+                    @Override
+                    public void run() throws Exception {
                         searchPackageSeries(channels, input);
                     }
-                }).a(new Consumer<List<VodChannel>>() {
+                }).subscribe(new Consumer<List<VodChannel>>() {
                     @Override
-                    public void a(List<VodChannel> data) throws Exception {
+                    public void accept(List<VodChannel> data) throws Exception {
                         channels.addAll(data);
                     }
                 }, errorConsumer);
@@ -906,15 +906,15 @@ public class VodActivity extends AppCompatActivity {
      */
     private void searchPackageSeries(final List<VodChannel> vodChannels, final String input) {
         final List<Package> packages = new ArrayList<>();
-        disposable = Observable.a("101")
-                .a(new Function<String, Observable<List<PackageSeries>>>() {
+        disposable = Observable.just("101")
+                .flatMap(new Function<String, Observable<List<PackageSeries>>>() {
                     @Override
-                    public Observable<List<PackageSeries>> a(String s) throws Exception {
-                        return Observable.<List<PackageSeries>>a(DBManager.getPackageSeriesByParentId(s, "103", "104", "105"));
+                    public Observable<List<PackageSeries>> apply(String s) throws Exception {
+                        return Observable.<List<PackageSeries>>just(DBManager.getPackageSeriesByParentId(s, "103", "104", "105"));
                     }
-                }).a(new Function<List<PackageSeries>, Observable<List<PackageSeries>>>() {
+                }).flatMap(new Function<List<PackageSeries>, Observable<List<PackageSeries>>>() {
                     @Override
-                    public Observable<List<PackageSeries>> a(List<PackageSeries> packageSeries) throws Exception {
+                    public Observable<List<PackageSeries>> apply(List<PackageSeries> packageSeries) throws Exception {
                         List<PackageSeries> pkSeries = new ArrayList<>();
                         for (int i = 0; i < packageSeries.size(); i++) {
                             PackageSeries s = packageSeries.get(i);
@@ -923,30 +923,30 @@ public class VodActivity extends AppCompatActivity {
                                 pkSeries.add(s);
                             }
                         }
-                        return Observable.<List<PackageSeries>>a(pkSeries);
+                        return Observable.<List<PackageSeries>>just(pkSeries);
                     }
                 })
-                .a(new Function<List<PackageSeries>, Observable<PackageSeries>>() {
+                .flatMap(new Function<List<PackageSeries>, Observable<PackageSeries>>() {
                     @Override
-                    public Observable<PackageSeries> a(List<PackageSeries> packageSeries) throws Exception {
-                        return Observable.a(packageSeries);
+                    public Observable<PackageSeries> apply(List<PackageSeries> packageSeries) throws Exception {
+                        return Observable.fromIterable(packageSeries);
                     }
                 })
-                .a(new Function<PackageSeries, Observable<List<PackageSeries>>>() {
+                .flatMap(new Function<PackageSeries, Observable<List<PackageSeries>>>() {
                     @Override
-                    public Observable<List<PackageSeries>> a(PackageSeries packageSeries) throws Exception {
-                        return Observable.<List<PackageSeries>>a(DBManager.getPackageSeriesLike(packageSeries.getId(), input));
+                    public Observable<List<PackageSeries>> apply(PackageSeries packageSeries) throws Exception {
+                        return Observable.<List<PackageSeries>>just(DBManager.getPackageSeriesLike(packageSeries.getId(), input));
                     }
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         showPackageChannels(vodChannels, packages);
                     }
                 })
-                .b(new Consumer<List<PackageSeries>>() {
+                .subscribe(new Consumer<List<PackageSeries>>() {
                     @Override
-                    public void a(List<PackageSeries> data) throws Exception {
+                    public void accept(List<PackageSeries> data) throws Exception {
                         packages.addAll(PackageUtil.ListToPackage(data));
                     }
                 });
@@ -1012,24 +1012,24 @@ public class VodActivity extends AppCompatActivity {
         List<Long> ids = new ArrayList<>();
         ids.add(seriesId);
         ids.add(filmId);
-        disposable = Observable.a(ids)
-                .a(new Function<Long, Observable<List<CatIUD>>>() {
+        disposable = Observable.fromIterable(ids)
+                .flatMap(new Function<Long, Observable<List<CatIUD>>>() {
                     @Override
-                    public Observable<List<CatIUD>> a(Long id) throws Exception {
-                        return Observable.<List<CatIUD>>a(DBManager.getCatIUDs(id));
+                    public Observable<List<CatIUD>> apply(Long id) throws Exception {
+                        return Observable.<List<CatIUD>>just(DBManager.getCatIUDs(id));
                     }
-                }).b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         if (groups.size() > 0) {
                             showCatIudGroups(groups);
                         }
 
                     }
                 })
-                .a(new Consumer<List<CatIUD>>() {
+                .subscribe(new Consumer<List<CatIUD>>() {
                     @Override
-                    public void a(List<CatIUD> catIUDs) throws Exception {
+                    public void accept(List<CatIUD> catIUDs) throws Exception {
                         if (catIUDs != null && catIUDs.size() > 0) {
                             long parentId = catIUDs.get(0).getParentId();
                             if (parentId == seriesId) {
@@ -1078,16 +1078,16 @@ public class VodActivity extends AppCompatActivity {
 
     private Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             Logger.logError(throwable, "");
         }
     };
 
     private void authenticateLoginEntry(final LoginTypeEntry entry) {
         ApiClient.xtreamAuth(entry.getUrl(), entry.getUserName(), entry.getUserPwd())
-                .a(new Consumer<AuthX>() {
+                .subscribe(new Consumer<AuthX>() {
                     @Override
-                    public void a(AuthX authx) throws Exception {
+                    public void accept(AuthX authx) throws Exception {
                         if (authx.userInfo.auth == 1) {
                             loadXtreamData(entry);
                         } else {
@@ -1098,9 +1098,9 @@ public class VodActivity extends AppCompatActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        if (throwable instanceof h) {
-                            if (((h) throwable).a().a() == 404) {
+                    public void accept(Throwable throwable) throws Exception {
+                        if (throwable instanceof HttpException) {
+                            if (((HttpException) throwable).response().code() == 404) {
                                 Intent intent = new Intent(VodActivity.this, ServerSettingsActivity.class);
                                 startActivity(intent);
                                 finish();
@@ -1117,31 +1117,31 @@ public class VodActivity extends AppCompatActivity {
         DBManager.deleteVodChanIUDX();
         Logger.log("get xtream start: " + entry.getUserName());
         if (entry != null) {
-            disposable = Observable.a(new ObservableSource[]{
+            disposable = Observable.mergeArray(new ObservableSource[]{
                     ApiClient.fetchVodStreams(entry.getUrl(), entry.getUserName(), entry.getUserPwd(), "get_vod_streams"),
                     ApiClient.fetchVodCategories(entry.getUrl(), entry.getUserName(), entry.getUserPwd(), "get_vod_categories"),
                     ApiClient.fetchSeriesCategories(entry.getUrl(), entry.getUserName(), entry.getUserPwd(), "get_series_categories"),
                     ApiClient.fetchSeries(entry.getUrl(), entry.getUserName(), entry.getUserPwd(), "get_series")}
-            ).b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action() {
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
-                        public void a() throws Exception {
+                        public void run() throws Exception {
                             Logger.log("get xtream vod over");
                             saveUpdateDate();
                             dismissLoadingDialog();
                             loadVodContent();
                         }
-                    }).a(new Consumer<List<? extends Object>>() {
+                    }).subscribe(new Consumer<List<? extends Object>>() {
                         @Override
-                        public void a(List<? extends Object> o) throws Exception {
+                        public void accept(List<? extends Object> o) throws Exception {
 
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             Logger.logError(throwable, "error");
-                            if (throwable instanceof a.a.c.a_2) {
+                            if (throwable instanceof io.reactivex.exceptions.CompositeException) {
                                 Logger.log("current no data");
                             }
                         }
@@ -1154,9 +1154,9 @@ public class VodActivity extends AppCompatActivity {
         String loginList = Prefs.getString("login server type select", "");
         if (!TextUtils.isEmpty(loginList)) {
             Type type = new TypeToken<ArrayList<LoginTypeEntry>>() {
-            }.b();
+            }.getType();
             Gson gson = new Gson();
-            List<LoginTypeEntry> entries = gson.a(loginList, type);
+            List<LoginTypeEntry> entries = gson.fromJson(loginList, type);
             for (int i = 0; i < entries.size(); i++) {
                 LoginTypeEntry e = entries.get(i);
                 if (e.getState() == 0 && e.getLoginState() == 0) {
@@ -1175,9 +1175,9 @@ public class VodActivity extends AppCompatActivity {
         String loginList = Prefs.getString("login server type select", "");
         if (!TextUtils.isEmpty(loginList)) {
             Type type = new TypeToken<ArrayList<LoginTypeEntry>>() {
-            }.b();
+            }.getType();
             Gson gson = new Gson();
-            List<LoginTypeEntry> entries = gson.a(loginList, type);
+            List<LoginTypeEntry> entries = gson.fromJson(loginList, type);
             for (int i = 0; i < entries.size(); i++) {
                 LoginTypeEntry e = entries.get(i);
                 if (e.getState() == 0 && e.getLoginState() == 0) {
@@ -1205,9 +1205,9 @@ public class VodActivity extends AppCompatActivity {
 
     private void authenticateTypeA(final String activeCode) {
         disposable = ApiClient.fetchAuthentification(DBManager.getUserInfo(activeCode))
-                .a(new Consumer<Authentification>() {
+                .subscribe(new Consumer<Authentification>() {
                     @Override
-                    public void a(Authentification authentification) throws Exception {
+                    public void accept(Authentification authentification) throws Exception {
                         if ("001".equals(authentification.authentification.get(0).status)) {
                             LoginTypeEntry entry = LoginStore.getLoginEntry();
                             if (entry != null) {
@@ -1227,56 +1227,56 @@ public class VodActivity extends AppCompatActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         loadTypeEData();
                     }
                 });
     }
 
     private void loadTypeFData() {
-        disposable = Observable.a(new ObservableSource[]{
+        disposable = Observable.mergeArray(new ObservableSource[]{
                 ApiClient.fetchCatData(DBManager.getUserInfo().activeCode),
                 ApiClient.loadCatSection(DBManager.getUserInfo(), 1L, 201L),
                 ApiClient.loadCatSection(DBManager.getUserInfo(), 2L, 202L)})
-                .b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         saveUpdateDate();
                         dismissLoadingDialog();
                         loadVodContent();
                     }
-                }).a(new Consumer<Object>() {
+                }).subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void accept(Object o) {
                     }
                 }, errorConsumer);
 
     }
 
     private void refreshLoginData() {
-        disposable = Observable.a(new ObservableSource[]{
+        disposable = Observable.mergeArray(new ObservableSource[]{
                 ApiClient.fetchCatIudData(DBManager.getUserInfo().activeCode),
                 ApiClient.loadSection(DBManager.getUserInfo(), 1L, 301L),
                 ApiClient.loadSection(DBManager.getUserInfo(), 2L, 302L)})
-                .b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         saveUpdateDate();
                         dismissLoadingDialog();
                         loadVodContent();
                     }
-                }).a(new Consumer<Object>() {
+                }).subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void accept(Object o) {
                     }
                 }, errorConsumer);
     }
 
     private void authenticateTypeB(final String activeCode) {
         disposable = ApiClient.fetchAuthentificationAlt(DBManager.getUserInfo(activeCode))
-                .a(new Consumer<Authentification>() {
+                .subscribe(new Consumer<Authentification>() {
                     @Override
-                    public void a(Authentification authentification) throws Exception {
+                    public void accept(Authentification authentification) throws Exception {
                         if ("001".equals(authentification.authentification.get(0).status)) {
                             LoginTypeEntry entry = LoginStore.getLoginEntry();
                             if (entry != null) {
@@ -1296,7 +1296,7 @@ public class VodActivity extends AppCompatActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         loadTypeEData();
                     }
                 });
@@ -1307,20 +1307,20 @@ public class VodActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(activeCode)) {
             return;
         }
-        disposable = Observable.a(new ObservableSource[]{
+        disposable = Observable.mergeArray(new ObservableSource[]{
                 ApiClient.fetchPackages(activeCode),
                 ApiClient.fetchPackageSeries(activeCode),
                 ApiClient.fetchPackageFilms(activeCode)})
-                .b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         saveUpdateDate();
                         dismissLoadingDialog();
                         loadVodContent();
                     }
-                }).a(new Consumer<Object>() {
+                }).subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void accept(Object o) {
                     }
                 }, errorConsumer);
     }
@@ -1330,9 +1330,9 @@ public class VodActivity extends AppCompatActivity {
             return;
         }
         disposable = ApiClient.fetchAuthentification(DBManager.getUserInfo(activeCode))
-                .a(new Consumer<Authentification>() {
+                .subscribe(new Consumer<Authentification>() {
                     @Override
-                    public void a(Authentification authentification) throws Exception {
+                    public void accept(Authentification authentification) throws Exception {
                         if ("001".equals(authentification.authentification.get(0).status)) {
                             LoginTypeEntry entry = LoginStore.getLoginEntry();
                             if (entry != null) {
@@ -1352,7 +1352,7 @@ public class VodActivity extends AppCompatActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         loadTypeDData();
                     }
                 });
@@ -1360,9 +1360,9 @@ public class VodActivity extends AppCompatActivity {
 
     private void authenticateTypeD(final String activeCode) {
         disposable = ApiClient.fetchAuthentificationAlt(DBManager.getUserInfo(activeCode))
-                .a(new Consumer<Authentification>() {
+                .subscribe(new Consumer<Authentification>() {
                     @Override
-                    public void a(Authentification authentification) throws Exception {
+                    public void accept(Authentification authentification) throws Exception {
                         if ("001".equals(authentification.authentification.get(0).status)) {
                             LoginTypeEntry entry = LoginStore.getLoginEntry();
                             if (entry != null) {
@@ -1382,7 +1382,7 @@ public class VodActivity extends AppCompatActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         loadTypeDData();
                     }
                 });
@@ -1393,20 +1393,20 @@ public class VodActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(activeCode)) {
             return;
         }
-        disposable = Observable.a(new ObservableSource[]{
+        disposable = Observable.mergeArray(new ObservableSource[]{
                 ApiClient.fetchPackagesAlt(activeCode),
                 ApiClient.fetchPackageSeriesAlt(activeCode),
                 ApiClient.fetchPackageFilmsAlt(activeCode)})
-                .b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Action() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         saveUpdateDate();
                         dismissLoadingDialog();
                         loadVodContent();
                     }
-                }).a(new Consumer<Object>() {
+                }).subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void accept(Object o) {
                     }
                 }, errorConsumer);
     }
@@ -1417,9 +1417,9 @@ public class VodActivity extends AppCompatActivity {
             return;
         }
         ApiClient.fetchAuthAlt(DBManager.getUserInfo(activeCode))
-                .a(new Consumer<Auth>() {
+                .subscribe(new Consumer<Auth>() {
                     @Override
-                    public void a(Auth auth) throws Exception {
+                    public void accept(Auth auth) throws Exception {
                         if (auth.codeInfo.status == 1) {  //  ok
                             LoginTypeEntry entry = LoginStore.getLoginEntry();
                             StringBuilder result = new StringBuilder();
@@ -1444,7 +1444,7 @@ public class VodActivity extends AppCompatActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         loadTypeFData();
                     }
                 });
@@ -1456,9 +1456,9 @@ public class VodActivity extends AppCompatActivity {
             return;
         }
         ApiClient.fetchAuth(DBManager.getUserInfo(activeCode))
-                .a(new Consumer<Auth>() {
+                .subscribe(new Consumer<Auth>() {
                     @Override
-                    public void a(Auth auth) throws Exception {
+                    public void accept(Auth auth) throws Exception {
                         if (auth.codeInfo.status == 1) {  //  ok
                             LoginTypeEntry entry = LoginStore.getLoginEntry();
                             StringBuilder result = new StringBuilder();
@@ -1483,7 +1483,7 @@ public class VodActivity extends AppCompatActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         refreshLoginData();
                     }
                 });
