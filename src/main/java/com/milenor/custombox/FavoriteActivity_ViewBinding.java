@@ -18,8 +18,8 @@ public class FavoriteActivity_ViewBinding implements Unbinder {
 
     public FavoriteActivity_ViewBinding(FavoriteActivity target, View source) {
         this.target = target;
-        target.titleBar = Utils.a(source, R.id.favorite_toolbar, "field 'titleBar'", ToobarView.class);
-        target.contentLayout = Utils.a(source, R.id.content_layout, "field 'contentLayout'", FrameLayout.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.favorite_toolbar, "field 'titleBar'", ToobarView.class);
+        target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", FrameLayout.class);
     }
 
     @Override
