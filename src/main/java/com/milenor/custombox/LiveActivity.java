@@ -314,7 +314,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                     handler.sendEmptyMessage(2);
                 }
             }
-            videoView.getLoadingView().showError();
+            videoView.getLoadingView().showVideoError();
             if (errorString != null) {
                 Logger.log("current error :" + errorString);
             }
@@ -493,7 +493,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
         eventLogger = new EventLogger(trackSelector);
         DefaultRenderersFactory renderersFactory =
                 new DefaultRenderersFactory(this, null,
-                        ((MyApplication) getApplication()).useExtensionRenderers() ?
+                        ((MyApplication) getApplication()).isExtensionsEnabled() ?
                                 DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER :
                                 DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
@@ -542,7 +542,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
             public void run() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
-                LiveActivity.this.liveList.loadData();
+                LiveActivity.this.liveList.loadListByLoginType();
                 LiveActivity.this.loadChannelIfEmpty();
             }
         }).subscribe(new io.reactivex.functions.Consumer<Object>() {
@@ -615,7 +615,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
             public void run() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
-                LiveActivity.this.liveList.loadData();
+                LiveActivity.this.liveList.loadListByLoginType();
                 LiveActivity.this.loadChannelIfEmpty();
             }
         }).subscribe(new io.reactivex.functions.Consumer<Object>() {
@@ -681,7 +681,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
             public void run() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
-                LiveActivity.this.liveList.loadData();
+                LiveActivity.this.liveList.loadListByLoginType();
                 LiveActivity.this.loadChannelIfEmpty();
             }
         }).subscribe(new io.reactivex.functions.Consumer<Object>() {
@@ -706,7 +706,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
             public void run() throws Exception {
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
-                LiveActivity.this.liveList.loadData();
+                LiveActivity.this.liveList.loadListByLoginType();
                 LiveActivity.this.loadChannelIfEmpty();
             }
         }).subscribe(new io.reactivex.functions.Consumer<Object>() {
@@ -1031,7 +1031,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                 LiveActivity.this.saveUpdateDate();
                 LiveActivity.this.dismissLoadingDialog();
 
-                LiveActivity.this.liveList.loadXtreamData();
+                LiveActivity.this.liveList.loadListByLoginType();
                 LiveActivity.this.loadChannelIfEmpty();
             }
         }).subscribe(new io.reactivex.functions.Consumer<List<?>>() {
@@ -1201,7 +1201,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     private void refreshChannelList() {
-        this.liveList.loadFavoriteData();
+        this.liveList.showDefaultList();
     }
 
     private void checkDailyUpdate() {
@@ -1213,7 +1213,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
             return;
         }
         this.restoreLastChannel();
-        this.liveList.loadData();
+        this.liveList.loadListByLoginType();
         restoreLastPlayback();
         if (this.resumed) {
             this.playLastChannel();
@@ -1445,11 +1445,11 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     private void scrollChannelDown() {
-        this.liveList.channelDown();
+        this.liveList.selectNext();
     }
 
     private void scrollChannelUp() {
-        this.liveList.channelUp();
+        this.liveList.selectPrevious();
     }
 
     private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
@@ -1764,7 +1764,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                     this.numberHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LiveActivity.this.liveList.selectChannelByNumber(Integer.parseInt(LiveActivity.this.numberInput));
+                            LiveActivity.this.liveList.selectChannelAt(Integer.parseInt(LiveActivity.this.numberInput));
                         }
                     }, (long) 2001);
                 } else if (this.numberInput.length() >= 2) {
@@ -1772,7 +1772,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                         numberInput = numberInput + String.valueOf(keyCode - KeyEvent.KEYCODE_0);
                         showChannelNumber(numberInput);
                         this.numberHandler.cancel();
-                        liveList.selectChannelByNumber(Integer.parseInt(numberInput));
+                        liveList.selectChannelAt(Integer.parseInt(numberInput));
                     }
 
                 } else {
@@ -1781,7 +1781,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                     this.numberHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LiveActivity.this.liveList.selectChannelByNumber(Integer.parseInt(LiveActivity.this.numberInput));
+                            LiveActivity.this.liveList.selectChannelAt(Integer.parseInt(LiveActivity.this.numberInput));
                         }
                     }, (long) 2001);
                 }
