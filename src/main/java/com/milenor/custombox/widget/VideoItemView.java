@@ -69,6 +69,15 @@ public class VideoItemView extends LinearLayoutCompat {
     public void clearPlayer() {
         playView.removeAllViews();
     }
+
+    /**
+     * Nothing to preview: the player goes and the name line, which then holds the message, shows.
+     */
+    public void showNoChannel() {
+        clearPlayer();
+        setChanNameVisible(true);
+    }
+
     public void setChanNameVisible(boolean isShow) {
         if (isShow) {
             chanName.setVisibility(VISIBLE);
