@@ -1833,7 +1833,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void changeLayout(LayoutChangeEvent event) {
         Logger.log("change layout msg : " + event.getLayoutType());
-        Prefs.putInt("screen_size", event.getLayoutType());
+        Prefs.putInt("screen_type", event.getLayoutType());
         if (ijkView != null) {
             setAspectRatio(ijkView, event.getLayoutType());
         } else if (exoPlayerView != null) {

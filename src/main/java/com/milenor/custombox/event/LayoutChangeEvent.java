@@ -2,7 +2,7 @@ package com.milenor.custombox.event;
 
 /**
  * The screen layout (0-3) chosen for the video. LiveActivity receives it on the EventBus, stores
- * it as "screen_size" and applies it to the playing video.
+ * it as "screen_type" and applies it to the playing video.
  */
 public class LayoutChangeEvent {
     private final int layoutType;
