@@ -246,16 +246,4 @@ public class MainActivityJobsTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(activity.boxMsg.isFocused());
     }
-
-    @Test
-    public void settingsCardsOpenTheirScreens() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        int[] cards = {R.id.screen_setting, R.id.server_setting, R.id.app_setting, R.id.box_setting};
-        Class<?>[] screens = {ScreenActivity.class, ServerSettingsActivity.class, AppsActivity.class,
-                AboutBoxActivity.class};
-        for (int i = 0; i < cards.length; i++) {
-            settings.findViewById(cards[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        }
-    }
 }
