@@ -556,8 +556,8 @@ public class VodGridView extends FrameLayout {
     }
 
     /**
-     * Appends serieslist to iudList in place. Clicks here do not use seriesStartIndex; every entry
-     * is sent as "vod iud Chan".
+     * Appends serieslist to iudList in place. Clicks here do not use seriesStartIndex; an entry is
+     * sent as "series iud Chan" or "vod iud Chan" by its channel type.
      */
     public void setVodChanIUDWithSeries(List<VodChanIUD> iudList, List<VodChanIUD> serieslist) {
         seriesStartIndex=iudList.size();
@@ -620,7 +620,7 @@ public class VodGridView extends FrameLayout {
                setSelectedIndex(position);
                if (actionListener != null) {
 
-                   actionListener.onItemAction(position, "vod iud Chan", iudList.get(position));
+                   actionListener.onItemAction(position, iudList.get(position).getChannelType().equals("series") ? "series iud Chan" : "vod iud Chan", iudList.get(position));
 
                }
            }
@@ -1048,7 +1048,7 @@ public class VodGridView extends FrameLayout {
 
                 if (actionListener != null) {
 
-                    actionListener.onItemAction(position, "vod iud Chan", vodChanIUDs.get(position));
+                    actionListener.onItemAction(position, vodChanIUDs.get(position).getChannelType().equals("series") ? "series iud Chan" : "vod iud Chan", vodChanIUDs.get(position));
 
                 }
             }

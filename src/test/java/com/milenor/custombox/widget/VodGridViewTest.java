@@ -118,6 +118,8 @@ public class VodGridViewTest {
         expect("0 package:Package");
         grid.setVodChanIUDs(list(iud("series", false), iud("movie", true)));
         expect("0 series iud Chan:VodChanIUD", "1 vod iud Chan:VodChanIUD*");
+        grid.gridView.performItemClick(grid.gridView.getChildAt(0), 0, 0);
+        assertEquals("0 series iud Chan:VodChanIUD", actions.get(actions.size() - 1));
         grid.setVodChannels(list(channel(true)));
         expect("0 vod Channel:VodChannel*");
         grid.setVodChans(list(chan(false)));
