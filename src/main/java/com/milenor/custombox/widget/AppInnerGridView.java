@@ -3,13 +3,6 @@ package com.milenor.custombox.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.g1001.g10launcher.R;
@@ -19,11 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A grid of AppItems, each its icon over its label. showUninstall is 1 while the item at
- * uninstallPosition carries the uninstall mark (after a long press), 0 otherwise; new data clears
- * it.
+ * A grid of AppItems, each its icon over its label. The mark (getShowUninstallView 1) sits on the
+ * item at setUninstallPosition after a long press; new data clears it.
  */
-public class AppInnerGridView extends FrameLayout {
+public class AppInnerGridView extends MarkedGridView {
 
     public interface ItemClickListener {
         void onItemClick(int position);
@@ -32,68 +24,45 @@ public class AppInnerGridView extends FrameLayout {
     }
 
     private List items = new ArrayList();
-    private int showUninstall = 0;
-    private int uninstallPosition = -1;
     private ItemClickListener listener;
-
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            TextView cell = (TextView) (convertView != null ? convertView
-                    : LayoutInflater.from(getContext()).inflate(R.layout.item_grid_cell, parent, false));
-            AppItem item = (AppItem) items.get(position);
-            Drawable icon = item.getIcon();
-            int size = DensityUtils.dpToPx(64f);
-            icon.setBounds(0, 0, size, size);
-            Drawable mark = null;
-            if (showUninstall == 1 && position == uninstallPosition) {
-                mark = getContext().getDrawable(R.drawable.uninstall_icon);
-                mark.setBounds(0, 0, size / 2, size / 2);
-            }
-            cell.setCompoundDrawablesRelative(null, icon, mark, null);
-            cell.setText(item.getLabel());
-            return cell;
-        }
-    };
 
     public AppInnerGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        GridView gridView = new GridView(context);
-        gridView.setNumColumns(6);
         gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (listener != null) {
-                    listener.onItemClick(position);
-                }
-            }
-        });
-        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (listener != null) {
-                    listener.onItemLongClick(position);
-                }
-                return true;
-            }
-        });
-        addView(gridView);
+    }
+
+    @Override
+    int itemCount() {
+        return items.size();
+    }
+
+    @Override
+    Object itemAt(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    void bindCell(TextView cell, int position, boolean marked) {
+        AppItem item = (AppItem) items.get(position);
+        Drawable icon = item.getIcon();
+        int size = DensityUtils.dpToPx(64f);
+        icon.setBounds(0, 0, size, size);
+        Drawable mark = null;
+        if (marked) {
+            mark = getContext().getDrawable(R.drawable.uninstall_icon);
+            mark.setBounds(0, 0, size / 2, size / 2);
+        }
+        cell.setCompoundDrawablesRelative(null, icon, mark, null);
+        cell.setText(item.getLabel());
+    }
+
+    @Override
+    void onItemClick(int position, boolean longClick) {
+        if (listener != null && longClick) {
+            listener.onItemLongClick(position);
+        } else if (listener != null) {
+            listener.onItemClick(position);
+        }
     }
 
     /**
@@ -102,8 +71,8 @@ public class AppInnerGridView extends FrameLayout {
      */
     public void setData(List items, int mode) {
         this.items = items;
-        showUninstall = 0;
-        uninstallPosition = -1;
+        markState = 0;
+        markPosition = -1;
         refresh();
     }
 
@@ -112,16 +81,16 @@ public class AppInnerGridView extends FrameLayout {
     }
 
     public int getShowUninstallView() {
-        return showUninstall;
+        return markState;
     }
 
     public void setArge(int showUninstall) {
-        this.showUninstall = showUninstall;
+        markState = showUninstall;
     }
 
     public void setUninstallPosition(int position) {
-        uninstallPosition = position;
-        showUninstall = 1;
+        markPosition = position;
+        markState = 1;
     }
 
     public void refresh() {

@@ -1,13 +1,6 @@
 package com.milenor.custombox.widget;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.g1001.g10launcher.R;
@@ -19,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The grid of favourite live channels, by name. uninstallIconState is 1 while the channel at
- * uninstallPosition shows the remove icon (after a long press), 0 otherwise.
+ * The grid of favourite live channels, by name. The remove icon (getUninstallIconState 1) sits on
+ * the channel at setUninstallIcon after a long press.
  */
-public class ChannelGridView extends FrameLayout {
+public class ChannelGridView extends MarkedGridView {
 
     public interface OnChannelAction {
         void onItemLongPress(int position);
@@ -30,63 +23,38 @@ public class ChannelGridView extends FrameLayout {
         void onItemClick(int position);
     }
 
-    private final GridView gridView;
     private final List<String> names = new ArrayList<>();
-    private int uninstallIconState = 0;
-    private int uninstallPosition = -1;
     private int selectedPosition = 0;
     private OnChannelAction action;
 
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return names.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return names.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            TextView cell = (TextView) (convertView != null ? convertView
-                    : LayoutInflater.from(getContext()).inflate(R.layout.item_grid_cell, parent, false));
-            cell.setText(names.get(position));
-            boolean marked = uninstallIconState == 1 && position == uninstallPosition;
-            cell.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, marked ? R.drawable.uninstall_icon : 0, 0);
-            return cell;
-        }
-    };
-
     public ChannelGridView(Context context) {
-        super(context);
-        gridView = new GridView(context);
-        gridView.setNumColumns(6);
+        super(context, null);
         gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (action != null) {
-                    action.onItemClick(position);
-                }
-            }
-        });
-        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (action != null) {
-                    action.onItemLongPress(position);
-                }
-                return true;
-            }
-        });
-        addView(gridView);
+    }
+
+    @Override
+    int itemCount() {
+        return names.size();
+    }
+
+    @Override
+    Object itemAt(int position) {
+        return names.get(position);
+    }
+
+    @Override
+    void bindCell(TextView cell, int position, boolean marked) {
+        cell.setText(names.get(position));
+        cell.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, marked ? R.drawable.uninstall_icon : 0, 0);
+    }
+
+    @Override
+    void onItemClick(int position, boolean longClick) {
+        if (action != null && longClick) {
+            action.onItemLongPress(position);
+        } else if (action != null) {
+            action.onItemClick(position);
+        }
     }
 
     private void setNames(List<String> list) {
@@ -124,17 +92,17 @@ public class ChannelGridView extends FrameLayout {
     }
 
     public void setUninstallIcon(int position) {
-        uninstallPosition = position;
-        uninstallIconState = 1;
+        markPosition = position;
+        markState = 1;
         adapter.notifyDataSetChanged();
     }
 
     public int getUninstallIconState() {
-        return uninstallIconState;
+        return markState;
     }
 
     public void clearUninstallIcon() {
-        uninstallIconState = 0;
+        markState = 0;
         adapter.notifyDataSetChanged();
     }
 
