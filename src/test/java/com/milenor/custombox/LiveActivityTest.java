@@ -1,5 +1,6 @@
 package com.milenor.custombox;
 
+import static com.milenor.custombox.Fixtures.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,12 +114,6 @@ public class LiveActivityTest {
 
     private static ListView channels(LiveActivity activity) {
         return ((ChannelListView) activity.liveList.getParentView().getChildAt(1)).listView;
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getItem(i).toString());
-        return rows;
     }
 
     private static void click(ListView list, int position) {

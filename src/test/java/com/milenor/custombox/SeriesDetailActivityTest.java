@@ -1,5 +1,6 @@
 package com.milenor.custombox;
 
+import static com.milenor.custombox.Fixtures.series;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.g1001.g10launcher.R;
 import com.milenor.custombox.DB.DBManager;
 import com.milenor.custombox.DB.Package;
-import com.milenor.custombox.DB.PackageSeries;
 import com.milenor.custombox.DB.VodChannel;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -45,15 +45,6 @@ public class SeriesDetailActivityTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-    }
-
-    private static PackageSeries series(long id, long parentId, String type) {
-        PackageSeries s = new PackageSeries();
-        s.id = id;
-        s.parentId = parentId;
-        s.name = "Series " + id;
-        s.type = type;
-        return s;
     }
 
     private static VodChannel episode(String name) {

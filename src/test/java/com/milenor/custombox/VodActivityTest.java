@@ -1,5 +1,6 @@
 package com.milenor.custombox;
 
+import static com.milenor.custombox.Fixtures.series;
 import static android.os.Looper.getMainLooper;
 import static com.milenor.custombox.VodSetup.*;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.g1001.g10launcher.R;
 import com.milenor.custombox.DB.DBManager;
-import com.milenor.custombox.DB.PackageSeries;
 import com.milenor.custombox.DB.VodChanIUD;
 import com.milenor.custombox.DB.VodChannel;
 import com.milenor.custombox.util.LoginTypes;
@@ -150,15 +150,6 @@ public class VodActivityTest {
         series.findViewById(R.id.favorite_button).performClick();
         assertTrue(series.findViewById(R.id.favorite_button).isSelected());
         assertEquals("Harbour Lights", DBManager.getVodChanIUDByType("series").get(0).channelTitle);
-    }
-
-    private static PackageSeries series(long id, long parentId, String type) {
-        PackageSeries s = new PackageSeries();
-        s.id = id;
-        s.parentId = parentId;
-        s.name = "Series " + id;
-        s.type = type;
-        return s;
     }
 
     @Test

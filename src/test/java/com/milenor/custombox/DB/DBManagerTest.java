@@ -1,5 +1,7 @@
 package com.milenor.custombox.DB;
 
+import static com.milenor.custombox.Fixtures.cat;
+import static com.milenor.custombox.Fixtures.chan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,14 +19,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DBManagerTest {
 
-    private static Chan chan(int id, String title, long catId) {
-        Chan chan = new Chan();
-        chan.channelId = id;
-        chan.channelTitle = title;
-        chan.catId = catId;
-        return chan;
-    }
-
     private static ChanSUB chanSub(int id, String title, long catId) {
         ChanSUB chan = new ChanSUB();
         chan.channelId = id;
@@ -39,13 +33,6 @@ public class DBManagerTest {
         channel.ch = "http://tv/" + name;
         channel.packId = packId;
         return channel;
-    }
-
-    private static Cat cat(long id, String name) {
-        Cat cat = new Cat();
-        cat.categoryId = id;
-        cat.categoryName = name;
-        return cat;
     }
 
     private static CatIUD catIud(long id) {

@@ -1,11 +1,13 @@
 package com.milenor.custombox.widget;
 
+import static com.milenor.custombox.Fixtures.rows;
+import static com.milenor.custombox.Fixtures.cat;
+import static com.milenor.custombox.Fixtures.chan;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.milenor.custombox.DB.Cat;
 import com.milenor.custombox.DB.Chan;
 import com.milenor.custombox.DB.ChanSUB;
 import com.milenor.custombox.DB.Channel;
@@ -59,21 +61,6 @@ public class LiveChannelViewTest {
         }
     }
 
-    private static Cat cat(long id, String name) {
-        Cat cat = new Cat();
-        cat.categoryId = id;
-        cat.categoryName = name;
-        return cat;
-    }
-
-    private static Chan chan(int id, String title, long catId) {
-        Chan chan = new Chan();
-        chan.channelId = id;
-        chan.channelTitle = title;
-        chan.catId = catId;
-        return chan;
-    }
-
     /** Two groups each: packages with QHD channels, categories 300, 200 and 600 with their rows. */
     private static void fillDb() {
         Package news = new Package();
@@ -115,14 +102,6 @@ public class LiveChannelViewTest {
         LiveChannelView view = new LiveChannelView(activity);
         activity.setContentView(view);
         return view;
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(list.getAdapter().getItem(i).toString());
-        }
-        return rows;
     }
 
     private static ListView groups(LiveChannelView view) {
