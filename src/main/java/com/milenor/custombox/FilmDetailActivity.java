@@ -12,10 +12,12 @@ import com.milenor.custombox.DB.VodChannel;
 import com.milenor.custombox.util.LoginStore;
 import com.milenor.custombox.widget.VodMovieView;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The details of one film: VodMovieView filled from the "vod channel parcelable" extra, the setter
  * chosen by "vod type" and, for an IUD item, by the login type. Play opens the player; Favourite
- * flips the item's flag in the DB.
+ * flips the item's flag in the DB and tells the VOD grid to reload.
  */
 public class FilmDetailActivity extends AppCompatActivity {
 
@@ -48,6 +50,7 @@ public class FilmDetailActivity extends AppCompatActivity {
             @Override
             public void onFavorite() {
                 movieView.setFavoriteButton(toggleFavorite());
+                EventBus.getDefault().post(new RefreshEvent(1));
             }
         });
     }

@@ -20,10 +20,13 @@ import com.milenor.custombox.widget.VodSeriesSUBView;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The seasons and episodes of one series in VodSeriesSUBView: "vod cat type" (a Cat) from the DB's
  * episodes of that series category, "series iud Chan" (a VodChanIUD) from the Xtream series info.
- * A chosen episode opens the player; Favourite flips the series' flag in the DB.
+ * A chosen episode opens the player; Favourite flips the series' flag in the DB and tells the VOD
+ * grid to reload.
  */
 public class SeriesDetailSUBActivity extends AppCompatActivity {
 
@@ -51,6 +54,7 @@ public class SeriesDetailSUBActivity extends AppCompatActivity {
             @Override
             public void onFavoriteClicked() {
                 seriesView.setFavoriteState(toggleFavorite());
+                EventBus.getDefault().post(new RefreshEvent(1));
             }
         });
 

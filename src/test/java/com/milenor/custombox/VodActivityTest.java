@@ -70,6 +70,16 @@ public class VodActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static View badge(VodActivity vod, String name) {
+        GridView posters = (GridView) grid(vod).getChildAt(0);
+        for (int i = 0; i < posters.getChildCount(); i++) {
+            if (name.equals(text(posters.getChildAt(i), R.id.tv_name))) {
+                return posters.getChildAt(i).findViewById(R.id.fl_favorite);
+            }
+        }
+        throw new AssertionError(name + " is not in the grid");
+    }
+
     private static String group(ExpandableListView list, int i) {
         return ((TextView) list.getExpandableListAdapter().getGroupView(i, false, null, list)
                 .findViewById(android.R.id.text1)).getText().toString();
@@ -128,6 +138,9 @@ public class VodActivityTest {
         assertTrue(film.findViewById(R.id.favorite_button).isSelected());
         VodChanIUD favourite = DBManager.getVodChanIUDByType("movie").get(0);
         assertEquals("Night Run", favourite.channelTitle);
+        film.onBackPressed();
+        idle();
+        assertEquals(View.VISIBLE, badge(vod, "Night Run").getVisibility());
     }
 
     @Test
@@ -150,6 +163,9 @@ public class VodActivityTest {
         series.findViewById(R.id.favorite_button).performClick();
         assertTrue(series.findViewById(R.id.favorite_button).isSelected());
         assertEquals("Harbour Lights", DBManager.getVodChanIUDByType("series").get(0).channelTitle);
+        series.onBackPressed();
+        idle();
+        assertEquals(View.VISIBLE, badge(vod, "Harbour Lights").getVisibility());
     }
 
     @Test
