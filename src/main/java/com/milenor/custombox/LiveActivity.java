@@ -179,6 +179,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
         @Override
         public void accept(Throwable throwable) {
             Logger.logError(throwable, "");
+            dismissLoadingDialog();
         }
     };
 
@@ -363,6 +364,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                     ((ImageView) renewImgview).setImageBitmap(bitmap);
                     break;
                 case 1:
+                case 2:
                     if (NetworkUtil.isConnected()) {
                         if (activity.channel != null) {
                             activity.playChannel();
@@ -892,7 +894,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory()
                         .setTsExtractorFlags(
                                 DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS)
-                        .setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES)
+                        .setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES)
                         .setMp3ExtractorFlags(Mp3Extractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING)
                         .setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS)
                         .setFragmentedMp4ExtractorFlags(FragmentedMp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
@@ -959,6 +961,8 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                         Intent intent = new Intent(LiveActivity.this, ServerSettingsActivity.class);
                         startActivity(intent);
                         finish();
+                    } else {
+                        loadXtreamLive(entry);
                     }
                 } else {
                     Logger.log("current login faild authx :2" + error);
@@ -1821,6 +1825,12 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.sendEmptyMessage(1);
     }
 
     @Override

@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
 
                     if (channel == null) {
                         List<Channel> firstChannels = DBManager.getFirstChannel();
-                        if (firstChannels != null && firstChannels.size() > 1) {
+                        if (firstChannels != null && firstChannels.size() >= 1) {
                             channel = firstChannels.get(0);
                         } else {
                             disposable = DBManager.loadFirstChannelQHD().subscribe(new Consumer<Channel>() {
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                     playChannel(channel.ch, channel.name, true);
                 } else {
                     List<Channel> firstChannels = DBManager.getFirstChannel();
-                    if (firstChannels != null && firstChannels.size() > 1) {
+                    if (firstChannels != null && firstChannels.size() >= 1) {
                         channel = firstChannels.get(0);
                         mHomeView.getVideoView().setChanName(channel.name);
                         playChannel(channel.ch, channel.name, true);
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                 Logger.log("current stream other source");
                 DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory()
                         .setTsExtractorFlags(8)
-                        .setTsExtractorFlags(1)
+                        .setTsExtractorFlags(8 | 1)
                         .setMp3ExtractorFlags(1)
                         .setMp4ExtractorFlags(1)
                         .setFragmentedMp4ExtractorFlags(16);
@@ -612,6 +612,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
 
             @Override
             public void onError(Exception e) {
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -685,6 +686,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
         if (!resumed) {
             return;
         }
+        channelPending = false;
 
         int decodeType = Prefs.getInt("decode_type", 0);        //解码类型
         if (decodeType == 0 || isM3u) {
@@ -1133,6 +1135,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(systemEventReceiver);
+        handler.removeCallbacksAndMessages(null);
         if (disposable != null) {
             disposable.dispose();
         }
@@ -1222,6 +1225,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
             releasePlayer();
         }
 
+        channelPending = true;
         resumed = false;
     }
 

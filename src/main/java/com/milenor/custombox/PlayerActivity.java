@@ -169,9 +169,8 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
                     url = newUrl;
                 }
             }
-            // Passing true makes startPlayback choose ExoPlayer for every URL not containing
-            // ".avi", whatever decode_type holds.
-            startPlayback(url, true);
+            // Passing false lets decode_type choose: ExoPlayer for 0, ijk for 1 and 2 or an ".avi".
+            startPlayback(url, false);
 
         }else {
             showLoading();

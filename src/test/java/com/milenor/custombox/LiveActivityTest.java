@@ -2,6 +2,10 @@ package com.milenor.custombox;
 
 import static com.milenor.custombox.Fixtures.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.g1001.g10launcher.R;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.milenor.custombox.DB.Channel;
 import com.milenor.custombox.DB.DBManager;
@@ -28,6 +35,7 @@ import com.milenor.custombox.util.Prefs;
 import com.milenor.custombox.widget.ChannelListView;
 import com.milenor.custombox.widget.LeftLiveChannelView;
 import com.milenor.custombox.widget.LockPasswordView;
+import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -40,12 +48,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -154,6 +167,42 @@ public class LiveActivityTest {
         click(channels(activity), 1);
         server.stop();
         assertEquals(stream(202), playing(open(null)));
+    }
+
+    @Test
+    public void aSourceErrorReloadsTheChannelAndComingBackToTheScreenPlaysItAgain() {
+        LiveActivity activity = openXtream();
+        SimpleExoPlayer player = ReflectionHelpers.getField(activity, "player");
+        List<Player.EventListener> listeners = ReflectionHelpers.getField(player, "listeners");
+        listeners.get(0).onPlayerError(ReflectionHelpers.callConstructor(ExoPlaybackException.class,
+                ClassParameter.from(int.class, ExoPlaybackException.TYPE_SOURCE),
+                ClassParameter.from(Throwable.class, new IOException("refused"))));
+        idle(100);
+        assertNotSame(player, ReflectionHelpers.getField(activity, "player"));
+        assertEquals(stream(101), playing(activity));
+
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class).setup();
+        idle(1000);
+        controller.pause().stop();
+        assertNull(ReflectionHelpers.getField(controller.get(), "player"));
+        controller.restart().start().resume();
+        idle(100);
+        assertNotNull(ReflectionHelpers.getField(controller.get(), "player"));
+        assertEquals(stream(101), playing(controller.get()));
+    }
+
+    @Test
+    public void aLoginTheServerFailsClosesTheLoadingDialog() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        url = "http://127.0.0.1:" + down.getAddress().getPort();
+        openXtream();
+        down.stop(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -33,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -119,9 +124,20 @@ public class MainActivityJobsTest {
 
         Prefs.putString("the last update date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         Prefs.putString("last_channel", "Racing");
-        MainActivity second = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity second = controller.get();
         endAd(second);
         assertEquals("Racing", tileName(second));
+        assertEquals(base + "/live/demo/demo1234/202.ts", playing(second));
+        Object player = ReflectionHelpers.getField(second, "player");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+        assertSame(player, ReflectionHelpers.getField(second, "player"));
+        controller.pause().resume();
+        assertNotNull(ReflectionHelpers.getField(second, "player"));
         assertEquals(base + "/live/demo/demo1234/202.ts", playing(second));
 
         Chan racing = DBManager.getChan("Racing");
@@ -205,6 +221,15 @@ public class MainActivityJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(8192, new File(FileUtil.getApkPath(activity, "1.1")).length());
+
+        ShadowDialog.reset();
+        start();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        server.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        final Dialog failed = ShadowDialog.getLatestDialog();
+        waitFor(() -> !failed.isShowing());
     }
 
     @Test

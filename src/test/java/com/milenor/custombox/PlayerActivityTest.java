@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.g1001.g10launcher.R;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.milenor.custombox.player.IjkVideoView;
+import com.milenor.custombox.util.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +67,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void anAviPlaysThroughIjkVideoViewAndOkPausesIt() {
+    public void anAviOrTheIjkDecodeTypePlaysThroughIjkVideoViewAndOkPausesIt() {
         String url = "http://localhost/movie/2.avi";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayerActivity activity = start(url);
@@ -76,6 +77,11 @@ public class PlayerActivityTest {
 
         assertEquals("Paused", key(activity, KeyEvent.KEYCODE_DPAD_CENTER, R.id.controller_state));
         assertFalse(view.isPlaying());
+
+        Prefs.putInt("decode_type", 1);
+        url = "http://localhost/movie/1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        assertTrue(((IjkVideoView) start(url).videoView.getChildAt(0)).isPlaying());
     }
 
     @Test

@@ -138,6 +138,7 @@ public class LiveChannelView extends LinearLayout {
         // Moves the cursor to the last played channel, matched by name, on normal loads only.
         // After a search the list starts unpositioned.
         int index = findLastChannelIndex(channelList);
+        position = isSearch ? -1 : index;
         if (index != -1 && !isSearch) {
             channelView.setPosition(index);
             channelView.getCircleFocus();
@@ -242,6 +243,7 @@ public class LiveChannelView extends LinearLayout {
         channelView.setChans(chanList);
 
         int index = findLastChanIndex(chanList);
+        position = isSearch ? -1 : index;
         if (index != -1 && !isSearch) {
             channelView.setPosition(index);
             channelView.getCircleFocus();
@@ -342,6 +344,7 @@ public class LiveChannelView extends LinearLayout {
         channelView.setChanSUBs(chanSubList);
 
         int index = findLastChanSubIndex(chanSubList);
+        position = isSearch ? -1 : index;
         if (index != -1 && !isSearch) {
             channelView.setPosition(index);
             channelView.getCircleFocus();
@@ -889,15 +892,15 @@ public class LiveChannelView extends LinearLayout {
             if (channelListener == null) return;
             // Adding size before the modulo keeps the result non-negative: position 0 in a list of
             // 5 gives (0 - 1 + 5) % 5 = 4, wrapping to the last row.
-            position = (position - 1 + channels.size()) % channels.size();
+            position = (Math.max(position, 0) - 1 + channels.size()) % channels.size();
             channelListener.onChannelSelected(channels.get(position));
         } else if (chans != null && chans.size() > 0) {
             if (channelListener == null) return;
-            position = (position - 1 + chans.size()) % chans.size();
+            position = (Math.max(position, 0) - 1 + chans.size()) % chans.size();
             channelListener.onChannelSelected(chans.get(position));
         } else if (chanSubs != null && chanSubs.size() > 0) {
             if (channelListener == null) return;
-            position = (position - 1 + chanSubs.size()) % chanSubs.size();
+            position = (Math.max(position, 0) - 1 + chanSubs.size()) % chanSubs.size();
             channelListener.onChannelSelected(chanSubs.get(position));
         }
     }
