@@ -59,9 +59,9 @@ public class FavoriteActivity extends AppCompatActivity {
     @BindView(R.id.content_layout)
     FrameLayout contentLayout;
     /**
-     * Only the most recent subscription that assigns this field is disposed in onDestroy. The
-     * package film, package series and Chan loaders never store theirs, so their results can still
-     * arrive after the activity is destroyed.
+     * The running load. Every loader stores its subscription here; a tab switch disposes the
+     * previous one, so a late result cannot replace the chosen tab's grid, and onDestroy disposes
+     * the last.
      */
     private Disposable disposable;
 
@@ -548,6 +548,7 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private void loadDefaultFavorites() {
         this.currentTab = 0;
+        if (disposable != null) disposable.dispose();
         String loginType = LoginStore.getLoginType();
         if (TextUtils.isEmpty(loginType)) {
             return;
@@ -572,6 +573,7 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private void loadMovies() {
         this.currentTab = 1;
+        if (disposable != null) disposable.dispose();
         String loginType = LoginStore.getLoginType();
         if (TextUtils.isEmpty(loginType)) {
             return;
@@ -594,6 +596,7 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private void loadSeries() {
         this.currentTab = 2;
+        if (disposable != null) disposable.dispose();
         String loginType = LoginStore.getLoginType();
         if (TextUtils.isEmpty(loginType)) {
             return;
@@ -647,7 +650,7 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private void loadPackageFilms() {
         final List<VodChannel> vodChannels = new ArrayList<>();
-        Observable.just("1").flatMap(new Function<String, Observable<PackageFilm>>() {
+        this.disposable = Observable.just("1").flatMap(new Function<String, Observable<PackageFilm>>() {
             @Override
             public Observable<PackageFilm> apply(String type) throws Exception {
                 return Observable.fromIterable(DBManager.getPackagesFilmByType(type));
@@ -678,7 +681,7 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
     private void loadFavoritePackageSeries() {
-        Observable.just(true).flatMap(new Function<Boolean, Observable<List<PackageSeries>>>() {
+        this.disposable = Observable.just(true).flatMap(new Function<Boolean, Observable<List<PackageSeries>>>() {
             @Override
             public Observable<List<PackageSeries>> apply(Boolean signal) throws Exception {
                 return Observable.just(DBManager.getFavoritePackagesSeries(signal.booleanValue()));
@@ -711,7 +714,7 @@ public class FavoriteActivity extends AppCompatActivity {
      * goes to the global error handler instead of being logged by errorHandler.
      */
     private void loadFavoriteChans() {
-        Observable.just(true).flatMap(new Function<Boolean, Observable<List<Chan>>>() {
+        this.disposable = Observable.just(true).flatMap(new Function<Boolean, Observable<List<Chan>>>() {
             @Override
             public Observable<List<Chan>> apply(Boolean signal) throws Exception {
                 return Observable.just(DBManager.getFavoriteChans());
@@ -747,8 +750,7 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
     /**
-     * Disposes only the subscription held in the field. Other loads that are still running can
-     * still call show methods on the destroyed activity.
+     * Disposes the load held in the field, the only one that can still be running.
      */
     @Override
     protected void onDestroy() {

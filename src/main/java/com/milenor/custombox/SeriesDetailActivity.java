@@ -51,8 +51,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         // the list is never read while it is being written.
         final List<List<VodChannel>> seriesChannels = new ArrayList<>();
         Long id = pkg.getId();
-        // Only this branch stores its Disposable, so onDestroy can cancel series loading but not
-        // the type "1" load.
+        // Both branches store their Disposable, so onDestroy cancels the load that is running.
         if (pkg.getType() != null  && pkg.getType().equals("2")) {
             disposable = Observable.just(id).flatMap(new Function<Long, Observable<PackageSeries>>() {
                 @Override
@@ -95,7 +94,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
             }, errorConsumer);
         } else if (pkg.getType() != null && pkg.getType().equals("1")) {
 
-            Observable.just(id).flatMap(new Function<Long, Observable<String>>() {
+            disposable = Observable.just(id).flatMap(new Function<Long, Observable<String>>() {
                 @Override
                 public Observable<String> apply(Long i) throws Exception {
 

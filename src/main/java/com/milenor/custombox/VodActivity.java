@@ -1080,11 +1080,12 @@ public class VodActivity extends AppCompatActivity {
         @Override
         public void accept(Throwable throwable) throws Exception {
             Logger.logError(throwable, "");
+            dismissLoadingDialog();
         }
     };
 
     private void authenticateLoginEntry(final LoginTypeEntry entry) {
-        ApiClient.xtreamLogin(entry.getUrl(), entry.getUserName(), entry.getUserPwd())
+        disposable = ApiClient.xtreamLogin(entry.getUrl(), entry.getUserName(), entry.getUserPwd())
                 .subscribe(new Consumer<AuthX>() {
                     @Override
                     public void accept(AuthX authx) throws Exception {
@@ -1104,6 +1105,8 @@ public class VodActivity extends AppCompatActivity {
                                 Intent intent = new Intent(VodActivity.this, ServerSettingsActivity.class);
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                loadXtreamData(entry);
                             }
                         } else {
                             Logger.log("current login faild authx :2" + throwable);
@@ -1141,6 +1144,7 @@ public class VodActivity extends AppCompatActivity {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             Logger.logError(throwable, "error");
+                            dismissLoadingDialog();
                             if (throwable instanceof io.reactivex.exceptions.CompositeException) {
                                 Logger.log("current no data");
                             }

@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.g1001.g10launcher.R;
 import com.milenor.custombox.DB.DBManager;
+import com.milenor.custombox.DB.LoginTypeEntry;
 import com.milenor.custombox.DB.VodChanIUD;
 import com.milenor.custombox.DB.VodChannel;
+import com.milenor.custombox.util.LoginStore;
 import com.milenor.custombox.util.LoginTypes;
 import com.milenor.custombox.util.Prefs;
 import com.milenor.custombox.widget.VodGridView;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -102,6 +106,17 @@ public class VodActivityTest {
     }
 
     @Test
+    public void aDownloadRefusedToAnExpiredAccountClosesTheLoadingDialog() {
+        xtreamLogin(server);
+        LoginTypeEntry expired = LoginStore.getLoginEntry();
+        expired.setUserName("old");
+        expired.setUserPwd("old1234");
+        LoginStore.save(expired);
+        open(VodActivity.class, new Intent(RuntimeEnvironment.getApplication(), VodActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void searchShowsMatchingFilmsThenSeries() {
         VodActivity vod = openVod();
         ((TextView) vod.findViewById(R.id.search_et)).setText("ig");
@@ -156,6 +171,8 @@ public class VodActivityTest {
         assertEquals("Harbour Lights", text(series.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(2, seasons.getAdapter().getCount());
         assertEquals(2, episodes.getAdapter().getCount());
+        ReflectionHelpers.callInstanceMethod(series.getWindow().getDecorView().getViewRootImpl(), "ensureTouchMode",
+                ClassParameter.from(boolean.class, true));
         episodes.performItemClick(episodes.getChildAt(1), 1, 1);
         Intent play = started(series);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());

@@ -304,7 +304,7 @@ public class VodGridView extends FrameLayout {
                 holder.findTextView(R.id.tv_name).setText(Html.fromHtml(channel.name).toString());
                 String logo = channel.getLogo();
                 if (!TextUtils.isEmpty(logo)) {
-                    if (!logo.contains(".jpg") || !logo.contains(".png")) {
+                    if (!logo.contains(".jpg") && !logo.contains(".png")) {
                         // request a sized logo url
                         logo = UrlBuilder.build(logo, Constants.LOGO_SIZE, Constants.LOGO_SIZE);
                     }
@@ -714,12 +714,11 @@ public class VodGridView extends FrameLayout {
     }
 
     /**
-     * selectedPosition must be a valid index into packages whenever packages is non-empty. "-1" is
-     * returned when there are no packages.
+     * "-1" is returned when there are no packages or none is selected (the grid lost focus).
      */
     public String getSelectionName() {
         String ret = "-1";
-        if (packages != null && packages.size() > 0) {
+        if (packages != null && packages.size() > 0 && selectedPosition >= 0) {
             ret = packages.get(selectedPosition).getName();
         }
         return ret;
@@ -727,11 +726,11 @@ public class VodGridView extends FrameLayout {
 
     /**
      * Same rule as getSelectionName. This returns the type field, or "-1" when there are no
-     * packages.
+     * packages or none is selected.
      */
     public String getSelectionType() {
         String ret = "-1";
-        if (packages != null && packages.size() > 0) {
+        if (packages != null && packages.size() > 0 && selectedPosition >= 0) {
             ret = packages.get(selectedPosition).type;
         }
         return ret;
@@ -872,7 +871,7 @@ public class VodGridView extends FrameLayout {
                 holder.findTextView(R.id.tv_name).setText(Html.fromHtml(pkg.name).toString());
                 String logo = pkg.getLogo();
                 if (!TextUtils.isEmpty(logo)) {
-                    if (!logo.contains(".jpg") || !logo.contains(".png")) {
+                    if (!logo.contains(".jpg") && !logo.contains(".png")) {
                         // request a sized logo url
                         logo = UrlBuilder.build(logo, Constants.LOGO_SIZE, Constants.LOGO_SIZE);
                     }
@@ -1119,7 +1118,7 @@ public class VodGridView extends FrameLayout {
                 holder.findTextView(R.id.tv_name).setText(Html.fromHtml(channel.name).toString());
                 String logo = channel.getLogo();
                 if (!TextUtils.isEmpty(logo)) {
-                    if (!logo.contains(".jpg") || !logo.contains(".png")) {
+                    if (!logo.contains(".jpg") && !logo.contains(".png")) {
                         // request a sized logo url
                         logo = UrlBuilder.build(logo, Constants.LOGO_SIZE, Constants.LOGO_SIZE);
                     }

@@ -236,12 +236,9 @@ public class VodMovieView extends FrameLayout {
     public void setChannelData(final VodChannel channel) {
         String imgUrl = channel.getLogo();
 
-        // An empty logo URL returns before any text is set, so the title and favorite state keep
-        // their previous values.
-        if (TextUtils.isEmpty(imgUrl)) return;
-
-        // Addresses without a .jpg or .png part get extra query parameters added before loading.
-        if (!imgUrl.contains(".jpg") && !imgUrl.contains(".png")) {
+        // Addresses without a .jpg or .png part get extra query parameters added before loading;
+        // an empty one loads nothing, so the placeholder shows.
+        if (!TextUtils.isEmpty(imgUrl) && !imgUrl.contains(".jpg") && !imgUrl.contains(".png")) {
             imgUrl = UrlBuilder.build(imgUrl, Constants.URL_PARAM, Constants.URL_PARAM);
         }
         Glide.with(getContext())
@@ -312,15 +309,15 @@ public class VodMovieView extends FrameLayout {
                     }
                 } else {
                     if(favoriteButton.isFocused()){
-                        // Not consumed: focus moves to play, then the event still goes to the
-                        // default handling.
                         getFocuse();
+                        return true;
                     }
                 }
             } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT){
                 if(DeviceUtil.isLeftToRight(getContext())){
                     if(favoriteButton.isFocused()){
                         getFocuse();
+                        return true;
                     }
                 } else {
                     if(playButton.isFocused()){

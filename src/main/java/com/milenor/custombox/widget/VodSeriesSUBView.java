@@ -110,14 +110,14 @@ public class VodSeriesSUBView extends FrameLayout {
 
     /**
      * Appends each info field after its localized label, with HTML markup stripped through
-     * Html.fromHtml. Unlike setSeriesInfo, these fields are not null-checked.
+     * Html.fromHtml. As in setSeriesInfo, a missing field shows as empty.
      */
     private void showMovieInfo(MovieInfo info) {
         com.bumptech.glide.Glide.with(getContext()).load(info.getInfo().getMovie_image()).placeholder(R.drawable.default_vod_icon).into(seriesLoge);
-        tvDirector.setText(getContext().getString(R.string.director) + Html.fromHtml(info.info.director).toString());
-        lead.setText(getContext().getString(R.string.lead) + Html.fromHtml(info.info.cast).toString());
-        releaseDate.setText(getContext().getString(R.string.release_date) + Html.fromHtml(info.info.releasedate).toString());
-        tvDesc.setText(getContext().getString(R.string.introduction) + Html.fromHtml(info.info.plot).toString());
+        tvDirector.setText(getContext().getString(R.string.director) + Html.fromHtml(info.info.director == null ? "" : info.info.director).toString());
+        lead.setText(getContext().getString(R.string.lead) + Html.fromHtml(info.info.cast == null ? "" : info.info.cast).toString());
+        releaseDate.setText(getContext().getString(R.string.release_date) + Html.fromHtml(info.info.releasedate == null ? "" : info.info.releasedate).toString());
+        tvDesc.setText(getContext().getString(R.string.introduction) + Html.fromHtml(info.info.plot == null ? "" : info.info.plot).toString());
     }
 
     Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
@@ -238,7 +238,9 @@ public class VodSeriesSUBView extends FrameLayout {
         });
         rvMenu.setAdapter(seasonAdapter);
 
-        // Throws if selectedSeason is not below the number of seasons.
+        // A selectedSeason out of range, for example after setSeason with a value larger than the
+        // season count, starts at the first season.
+        if (selectedSeason < 0 || selectedSeason >= seasons.size()) selectedSeason = 0;
         episodeAdapter = new EpisodeAdapter(gvItem, seasons.get(selectedSeason), 0);
         gvItem.setNumColumns(10);
         gvItem.setOnKeyListener(new OnKeyListener() {
@@ -269,9 +271,7 @@ public class VodSeriesSUBView extends FrameLayout {
                 getFocus();
                 scheduleRefresh();
                 if (actionListener != null) {
-                    // Uses the grid's selected position rather than the clicked position. getFocus
-                    // has just set it to the clicked position.
-                    SeriesEntry entry = episodeAdapter.getEpisodes().get(gvItem.getSelectedItemPosition());
+                    SeriesEntry entry = episodeAdapter.getEpisodes().get(position);
                     actionListener.onChanChosen(PackageUtil.SeriesEntry2VodChan(entry, login));
                 }
             }
@@ -557,8 +557,8 @@ public class VodSeriesSUBView extends FrameLayout {
 
     /**
      * Groups flat channels into seasons. For example, series "1","2","1" gives the keys {"1","2"}
-     * and the lists [[ch0, ch2], [ch1]]. Both keys and sets are compared as strings, so "10" sorts
-     * before "2".
+     * and the lists [[ch0, ch2], [ch1]]. Keys are compared as strings, so "10" sorts before "2";
+     * sets are compared shorter first, so episode "2" comes before "10".
      */
     private void setData(List<VodChan> channels) {
         List<List<VodChan>> seasons = new ArrayList<>();
@@ -585,7 +585,7 @@ public class VodSeriesSUBView extends FrameLayout {
             Collections.sort(sets, new Comparator<VodChan>() {
                 @Override
                 public int compare(VodChan o1, VodChan o2) {
-                    return o1.getSets().compareTo(o2.getSets());
+                    return o1.getSets().length() != o2.getSets().length() ? o1.getSets().length() - o2.getSets().length() : o1.getSets().compareTo(o2.getSets());
                 }
             });
             seasons.add(sets);
@@ -631,8 +631,9 @@ public class VodSeriesSUBView extends FrameLayout {
         });
         rvMenu.setAdapter(chanSeasonAdapter);
 
-        // Throws if selectedSeason is not below the number of seasons, for example after setSeason
-        // with a value larger than the season count.
+        // A selectedSeason out of range, for example after setSeason with a value larger than the
+        // season count, starts at the first season.
+        if (selectedSeason < 0 || selectedSeason >= seasons.size()) selectedSeason = 0;
         chanAdapter = new ChanSetAdapter(gvItem, seasons.get(selectedSeason), 0);
         gvItem.setNumColumns(10);
         gvItem.setOnKeyListener(new OnKeyListener() {
@@ -699,11 +700,12 @@ public class VodSeriesSUBView extends FrameLayout {
     }
 
     /**
-     * True while the selected item index is 0 to 5. The UP key then leaves the item grid for the
-     * season menu. For larger indices UP is passed on and moves within the grid.
+     * True while the selected item index is 0 to 9, the top row of the 10-column grid. The UP key
+     * then leaves the item grid for the season menu. For larger indices UP is passed on and moves
+     * within the grid.
      */
     private boolean getGVPositions() {
-        if (selectedPosition <= 5) {
+        if (selectedPosition <= 9) {
             return true;
         } else {
             return false;
@@ -930,9 +932,16 @@ public class VodSeriesSUBView extends FrameLayout {
     /**
      * season is 1-based. For example, 2 stores index 1. The value is only read when a grid is next
      * built or a season is selected, so it must be set before setData or bindSeries to affect the
-     * initial season.
+     * initial season; one out of range is reset to 0 there.
      */
     public void setSeason(int season) {
         selectedSeason = season - 1;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops a pending info request so its result is not applied to a detached view.
+        if (pendingRequest != null) pendingRequest.dispose();
     }
 }

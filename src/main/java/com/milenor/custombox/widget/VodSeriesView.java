@@ -188,6 +188,7 @@ public class VodSeriesView extends FrameLayout {
 
 
         //剧集
+        if (selectedSeason < 0 || selectedSeason >= seasons.size()) selectedSeason = 0;
         episodeAdapter = new EpisodeAdapter(gvItem, seasons.get(selectedSeason), 0);
         //显示的样式
         gvItem.setNumColumns(10);
@@ -201,10 +202,10 @@ public class VodSeriesView extends FrameLayout {
                     // 23; the channel sent to the listener is taken from the adapter's list, not
                     // from this number.
                     Logger.info("onItemChoose " + (selectedSeason * 20 + (gvItem.getSelectedItemPosition())));
-                    if (listener != null) {
+                    // getSelectedItemPosition is INVALID_POSITION (-1) when nothing is selected, and
+                    // then nothing is sent.
+                    if (listener != null && gvItem.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
                         List<VodChannel> vodChannels = episodeAdapter.getChannels();
-                        // getSelectedItemPosition is INVALID_POSITION (-1) when nothing is
-                        // selected, which makes get() throw.
                         listener.onChannelClick(vodChannels.get(gvItem.getSelectedItemPosition()));
                     }
                     return true;
@@ -305,9 +306,8 @@ public class VodSeriesView extends FrameLayout {
         String logo = channel.getLogo();
         if (TextUtils.isEmpty(logo))
             return;
-        // This condition is true unless the logo contains both ".jpg" and ".png", so almost every
-        // logo is rebuilt through UrlBuilder at IMAGE_SIZE.
-        if (!logo.contains(".jpg") || !logo.contains(".png")) {
+        // Logos without a .jpg or .png part are rebuilt through UrlBuilder at IMAGE_SIZE.
+        if (!logo.contains(".jpg") && !logo.contains(".png")) {
             logo = UrlBuilder.build(logo, Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
         }
         Glide.with(getContext()).load(logo).placeholder(R.drawable.default_vod_icon).into(seriesLoge);
@@ -519,11 +519,11 @@ public class VodSeriesView extends FrameLayout {
     }
 
     /**
-     * True for episode indexes up to 5 (and for -1), which here counts as the top row for the UP
-     * move, although gvItem has 10 columns.
+     * True for episode indexes up to 9 (and for -1): the top row of gvItem's 10 columns, for the
+     * UP move.
      */
     private boolean getGVPositions() {
-        return (selectedPosition <= 5);
+        return (selectedPosition <= 9);
     }
 
     public void getFocus() {
@@ -576,7 +576,7 @@ public class VodSeriesView extends FrameLayout {
 
     /**
      * 1-based, so setSeason(2) gives index 1. It takes effect at the next bindData or UP/DOWN
-     * move; setSeason(0) gives -1, which the key handler resets to 0.
+     * move; a season out of range (setSeason(0) gives -1) is reset to 0 there.
      */
     public void setSeason(int season) {
         selectedSeason = season - 1;

@@ -2,12 +2,14 @@ package com.milenor.custombox.widget;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.milenor.custombox.DB.LoginTypeEntry;
 import com.milenor.custombox.DB.VodChanIUD;
+import com.milenor.custombox.DB.VodChannel;
 import com.milenor.custombox.util.LoginStore;
 
 import org.junit.Test;
@@ -67,5 +69,18 @@ public class VodMovieViewTest {
         view.playButton.performClick();
         view.favoriteButton.performClick();
         assertEquals("[play, favorite]", calls.toString());
+
+        VodChannel withLogo = new VodChannel();
+        withLogo.name = "Old Film";
+        withLogo.logo = "http://127.0.0.1:1/old.png";
+        view.setChannelData(withLogo);
+        VodChannel noLogo = new VodChannel();
+        noLogo.name = "New Film";
+        noLogo.actors = "K. Lane";
+        noLogo.isFavorite = true;
+        view.setChannelData(noLogo);
+        assertEquals("New Film", view.tvTitle.getText().toString());
+        assertEquals("Cast: K. Lane", view.tvLead.getText().toString());
+        assertTrue(view.favoriteButton.isSelected());
     }
 }
