@@ -1,10 +1,20 @@
 package com.milenor.custombox;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.milenor.custombox.DB.Cat;
 import com.milenor.custombox.DB.Chan;
 import com.milenor.custombox.DB.PackageSeries;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,5 +52,15 @@ public class Fixtures {
             rows.add(list.getAdapter().getItem(i).toString());
         }
         return rows;
+    }
+
+    /** Ethernet comes up and the connectivity change is broadcast and handled. */
+    public static void ethernetAnnounced() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
