@@ -947,30 +947,30 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
     }
 
     private void showWeather(final String city) {
-        e.a.a.a.e_2 request = e.a.a.a.e_2.a(5 * 1000, false);
-        request.a(true);
-        request.a(e.a.a.a.e_2.c_2.CELSIUS);
-        request.a(e.a.a.a.e_2.b_2.PLACE_NAME);
-        request.a(getApplicationContext(), city, new e.a.a.a.f() {
+        weather.WeatherClient request = weather.WeatherClient.create(5 * 1000, false);
+        request.setIcons(true);
+        request.setUnit(weather.WeatherClient.TemperatureUnit.CELSIUS);
+        request.setSearchMode(weather.WeatherClient.SearchMode.PLACE_NAME);
+        request.requestWeather(getApplicationContext(), city, new weather.WeatherListener() {
             @Override
-            public void a(e.a.a.a.d_2 info, e.a.a.a.e_2.a_2 status) {
+            public void onWeather(weather.WeatherInfo info, weather.WeatherClient.Status status) {
 
                 if (info != null) {
                     Prefs.putString("suer current city and weather", city);
-                    weatherCity.setText(info.d() + "\n" + info.e());
-                    if (info.n() != null) {
-                        weatherIcon.setImageBitmap(info.n());
+                    weatherCity.setText(info.getPlace() + "\n" + info.getCondition());
+                    if (info.getIcon() != null) {
+                        weatherIcon.setImageBitmap(info.getIcon());
                     }
                     List<String> list = new ArrayList<>();
-                    list.add(getString(R.string.weather_date) + info.b());
-                    list.add(getString(R.string.weather_current) + info.l());
-                    list.add(getString(R.string.weather_temperature) + info.c() + " ℃");
-                    list.add(getString(R.string.weather_wind_chill) + info.f());
-                    list.add(getString(R.string.weather_wind_direction) + info.g());
-                    list.add(getString(R.string.weather_wind_speed) + info.h());
-                    list.add(getString(R.string.weather_humidity) + info.i());
-                    list.add(getString(R.string.weather_pressure) + info.k());
-                    list.add(getString(R.string.weather_visibility) + info.j());
+                    list.add(getString(R.string.weather_date) + info.getDate());
+                    list.add(getString(R.string.weather_current) + info.getCurrentCondition());
+                    list.add(getString(R.string.weather_temperature) + info.getTemperature() + " ℃");
+                    list.add(getString(R.string.weather_wind_chill) + info.getWindChill());
+                    list.add(getString(R.string.weather_wind_direction) + info.getWindDirection());
+                    list.add(getString(R.string.weather_wind_speed) + info.getWindSpeed());
+                    list.add(getString(R.string.weather_humidity) + info.getHumidity());
+                    list.add(getString(R.string.weather_pressure) + info.getPressure());
+                    list.add(getString(R.string.weather_visibility) + info.getVisibility());
                     weatherMV.startWithList(list);
                 }
             }

@@ -1,10 +1,10 @@
 // Stand-in for the weather client (not served): the weather of one place, with a plain solid icon.
-package e.a.a.a;
+package weather;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-public class d_2 {
+public class WeatherInfo {
     private final String place;
     private final String condition;
     private final int temperature;
@@ -16,7 +16,7 @@ public class d_2 {
     private final String date;
     private final Bitmap icon;
 
-    d_2(String place, String condition, int temperature, String windDirection, int windSpeed, int humidity,
+    WeatherInfo(String place, String condition, int temperature, String windDirection, int windSpeed, int humidity,
         int pressure, int visibility, String date, boolean withIcon) {
         this.place = place;
         this.condition = condition;
@@ -44,24 +44,24 @@ public class d_2 {
         return bitmap;
     }
 
-    public String b() {
+    public String getDate() {
         return date;
     }
 
-    public String c() {
+    public String getTemperature() {
         return String.valueOf(temperature);
     }
 
-    public String d() {
+    public String getPlace() {
         return place;
     }
 
-    public String e() {
+    public String getCondition() {
         return condition;
     }
 
     /** Wind chill (the North American formula; the temperature itself above 10 ℃ or in light wind). */
-    public String f() {
+    public String getWindChill() {
         double chill = temperature;
         if (temperature <= 10 && windSpeed > 4.8) {
             double v = Math.pow(windSpeed, 0.16);
@@ -70,31 +70,31 @@ public class d_2 {
         return Math.round(chill) + " ℃";
     }
 
-    public String g() {
+    public String getWindDirection() {
         return windDirection;
     }
 
-    public String h() {
+    public String getWindSpeed() {
         return windSpeed + " km/h";
     }
 
-    public String i() {
+    public String getHumidity() {
         return humidity + " %";
     }
 
-    public String j() {
+    public String getVisibility() {
         return visibility + " km";
     }
 
-    public String k() {
+    public String getPressure() {
         return pressure + " hPa";
     }
 
-    public String l() {
+    public String getCurrentCondition() {
         return condition;
     }
 
-    public Bitmap n() {
+    public Bitmap getIcon() {
         return icon;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the weather client (not served): answers a city from the small table below, no network.
 // An unknown city gives a null info and NO_SUCH_PLACE; results arrive on the main thread.
-package e.a.a.a;
+package weather;
 
 import android.content.Context;
 import android.os.Handler;
@@ -10,12 +10,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class e_2 {
-    public enum a_2 { OK, NO_SUCH_PLACE }
+public class WeatherClient {
+    public enum Status { OK, NO_SUCH_PLACE }
 
-    public enum b_2 { PLACE_NAME }
+    public enum SearchMode { PLACE_NAME }
 
-    public enum c_2 { CELSIUS }
+    public enum TemperatureUnit { CELSIUS }
 
     // place, condition, temperature (℃), wind direction, wind speed (km/h), humidity (%), pressure (hPa), visibility (km)
     private static final Object[][] TABLE = {
@@ -32,23 +32,23 @@ public class e_2 {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean icons;
 
-    public static e_2 a(int timeoutMs, boolean debug) {
-        return new e_2();
+    public static WeatherClient create(int timeoutMs, boolean debug) {
+        return new WeatherClient();
     }
 
-    public void a(boolean icons) {
+    public void setIcons(boolean icons) {
         this.icons = icons;
     }
 
-    public void a(c_2 unit) {
+    public void setUnit(TemperatureUnit unit) {
         // Celsius is the only unit.
     }
 
-    public void a(b_2 mode) {
+    public void setSearchMode(SearchMode mode) {
         // Search by place name is the only mode.
     }
 
-    public void a(Context context, String city, final f callback) {
+    public void requestWeather(Context context, String city, final WeatherListener callback) {
         Object[] row = null;
         for (Object[] r : TABLE) {
             if (city != null && ((String) r[0]).equalsIgnoreCase(city.trim())) {
@@ -56,13 +56,13 @@ public class e_2 {
                 break;
             }
         }
-        final d_2 info = row == null ? null : new d_2((String) row[0], (String) row[1], (Integer) row[2],
+        final WeatherInfo info = row == null ? null : new WeatherInfo((String) row[0], (String) row[1], (Integer) row[2],
                 (String) row[3], (Integer) row[4], (Integer) row[5], (Integer) row[6], (Integer) row[7],
                 new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), icons);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(info, info == null ? a_2.NO_SUCH_PLACE : a_2.OK);
+                callback.onWeather(info, info == null ? Status.NO_SUCH_PLACE : Status.OK);
             }
         });
     }
