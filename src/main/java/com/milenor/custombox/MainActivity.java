@@ -44,6 +44,10 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
+import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.offline.FilteringManifestParser;
@@ -535,11 +539,11 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
             case C.TYPE_OTHER:
                 Logger.log("current stream other source");
                 DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory()
-                        .setTsExtractorFlags(8)
-                        .setTsExtractorFlags(8 | 1)
-                        .setMp3ExtractorFlags(1)
-                        .setMp4ExtractorFlags(1)
-                        .setFragmentedMp4ExtractorFlags(16);
+                        .setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS)
+                        .setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES)
+                        .setMp3ExtractorFlags(Mp3Extractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING)
+                        .setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS)
+                        .setFragmentedMp4ExtractorFlags(FragmentedMp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS);
                 return new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(defaultExtractorsFactory).createMediaSource(uri);
 
             default:
@@ -769,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
 
     private void playAdVideo() {
         adPlaying = true;
-        final String defaultAdUri = "android.resource://" + getPackageName() + "/2131492864";
+        final String defaultAdUri = "android.resource://" + getPackageName() + "/" + R.raw.default_ad;
         String adPath = FileUtil.getAdPath(getApplicationContext(), String.valueOf(1));
         File file = new File(adPath);
         if (file.exists()) {
@@ -1096,13 +1100,13 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (event.getKeyCode() == 8) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_1) {
                 mHomeView.selectItem(1);
-            } else if (event.getKeyCode() == 9) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_2) {
                 mHomeView.selectItem(2);
-            } else if (event.getKeyCode() == 10) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_3) {
                 mHomeView.selectItem(0);
-            } else if (event.getKeyCode() == 11) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_4) {
                 mHomeView.selectItem(5);
             }
         }
