@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
     }
 
 
-    private MediaSource createMediaSource3(Uri uri, String extension) {
+    private MediaSource createMediaSource(Uri uri, String extension) {
         @C.ContentType int type = Util.inferContentType(uri, extension);
         switch (type) {
             case C.TYPE_DASH:
@@ -519,20 +519,20 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                         new DefaultDashChunkSource.Factory(dataSourceFactory), createDataSourceFactory
                                 (false))
                         .setManifestParser(
-                                new FilteringManifestParser<>(new DashManifestParser(), getMediaInfo(uri)))
+                                new FilteringManifestParser<>(new DashManifestParser(), getOfflineStreamKeys(uri)))
                         .createMediaSource(uri);
             case C.TYPE_SS:
                 Logger.log("current stream SS source");
                 return new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(dataSourceFactory), createDataSourceFactory(false))
                         .setManifestParser(
-                                new FilteringManifestParser<>(new SsManifestParser(), getMediaInfo(uri)))
+                                new FilteringManifestParser<>(new SsManifestParser(), getOfflineStreamKeys(uri)))
                         .createMediaSource(uri);
             case C.TYPE_HLS:
                 Logger.log("current stream HLS source");
                 return new HlsMediaSource.Factory(dataSourceFactory)
                         .setPlaylistParser(
-                                new FilteringManifestParser<>(new HlsPlaylistParser(), getMediaInfo(uri)))
+                                new FilteringManifestParser<>(new HlsPlaylistParser(), getOfflineStreamKeys(uri)))
                         .createMediaSource(uri);
 
 
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
     }
 
     @SuppressWarnings("unchecked")
-    private <K> List<K> getMediaInfo(Uri uri) {
+    private <K> List<K> getOfflineStreamKeys(Uri uri) {
         return (List<K>) ((MyApplication) getApplication()).getDownloadTracker().getOfflineStreamKeys(uri);
     }
 
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                 mediaSource = null;
             }
 
-            mediaSource = createMediaSource3(Uri.parse(url), null);
+            mediaSource = createMediaSource(Uri.parse(url), null);
             player.prepare(mediaSource);
             player.setPlayWhenReady(true);
         } else if (decodeType == 1 || decodeType == 2) {
