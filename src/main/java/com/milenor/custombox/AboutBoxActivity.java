@@ -2,8 +2,8 @@ package com.milenor.custombox;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -52,11 +52,11 @@ public class AboutBoxActivity extends AppCompatActivity {
                AboutBoxActivity.this.moveSetting.setTextColor(AboutBoxActivity.this.getResources().getColor(R.color.white));
             }
          } else if (v == AboutBoxActivity.this.systemInfo) {
-            ViewCompat.setBackground(AboutBoxActivity.this.systemInfo, (Drawable)null);
+            ViewCompat.setBackground(AboutBoxActivity.this.systemInfo, null);
 
             AboutBoxActivity.this.systemInfo.setTextColor(AboutBoxActivity.this.getResources().getColor(R.color.white));
          } else if (v == AboutBoxActivity.this.moveSetting) {
-            ViewCompat.setBackground(AboutBoxActivity.this.moveSetting, (Drawable)null);
+            ViewCompat.setBackground(AboutBoxActivity.this.moveSetting, null);
 
             AboutBoxActivity.this.moveSetting.setTextColor(AboutBoxActivity.this.getResources().getColor(R.color.white));
          }
@@ -103,7 +103,7 @@ public class AboutBoxActivity extends AppCompatActivity {
 
    private void openSettings() {
       Intent i = new Intent();
-      i.setAction("android.settings.SETTINGS");
+      i.setAction(Settings.ACTION_SETTINGS);
 
       this.startActivity(i);
    }
@@ -111,15 +111,15 @@ public class AboutBoxActivity extends AppCompatActivity {
    @Override
    public boolean dispatchKeyEvent(KeyEvent event) {
       // Only key-down events are handled (action 0); key-up goes straight to the default handling.
-      if(event.getAction() == 0) {
+      if(event.getAction() == KeyEvent.ACTION_DOWN) {
          // Key code 19 is D-pad up and 20 is D-pad down.
-         if(event.getKeyCode() == 19) {
+         if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
             if(this.moveSetting.isFocused()) {
                this.focusButton(0);
             }
             // the up key is always consumed here
             return true;
-         } else if(event.getKeyCode() == 20 && this.systemInfo.isFocused()) {
+         } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && this.systemInfo.isFocused()) {
             // Down is not consumed, so the default dispatch still runs after focus moves.
             this.focusButton(1);
          }
