@@ -16,11 +16,11 @@ import butterknife.ButterKnife;
 import com.g1001.g10launcher.R;
 
 /**
- * Two-button about screen driven by remote-control keys: systemInfo on top, moveSetting below.
+ * Two-button about screen driven by remote-control keys: systemInfo on top, moreSetting below.
  */
 public class AboutBoxActivity extends AppCompatActivity {
    @BindView(R.id.more_setting)
-   TextView moveSetting;
+   TextView moreSetting;
    @BindView(R.id.system_info)
    TextView systemInfo;
    View.OnClickListener clickListener = new View.OnClickListener() {
@@ -28,7 +28,7 @@ public class AboutBoxActivity extends AppCompatActivity {
       public void onClick(View v) {
          if (v == AboutBoxActivity.this.systemInfo) {
             AboutBoxActivity.this.openAboutSettings();
-         } else if (v == AboutBoxActivity.this.moveSetting) {
+         } else if (v == AboutBoxActivity.this.moreSetting) {
             AboutBoxActivity.this.openSettings();
          }
 
@@ -46,19 +46,19 @@ public class AboutBoxActivity extends AppCompatActivity {
                AboutBoxActivity.this.systemInfo.setBackgroundResource(R.drawable.about_box_shape);
 
                AboutBoxActivity.this.systemInfo.setTextColor(AboutBoxActivity.this.getResources().getColor(R.color.white));
-            } else if (v == AboutBoxActivity.this.moveSetting) {
-               AboutBoxActivity.this.moveSetting.setBackgroundResource(R.drawable.about_box_shape);
+            } else if (v == AboutBoxActivity.this.moreSetting) {
+               AboutBoxActivity.this.moreSetting.setBackgroundResource(R.drawable.about_box_shape);
 
-               AboutBoxActivity.this.moveSetting.setTextColor(AboutBoxActivity.this.getResources().getColor(R.color.white));
+               AboutBoxActivity.this.moreSetting.setTextColor(AboutBoxActivity.this.getResources().getColor(R.color.white));
             }
          } else if (v == AboutBoxActivity.this.systemInfo) {
             ViewCompat.setBackground(AboutBoxActivity.this.systemInfo, null);
 
             AboutBoxActivity.this.systemInfo.setTextColor(AboutBoxActivity.this.getResources().getColor(R.color.white));
-         } else if (v == AboutBoxActivity.this.moveSetting) {
-            ViewCompat.setBackground(AboutBoxActivity.this.moveSetting, null);
+         } else if (v == AboutBoxActivity.this.moreSetting) {
+            ViewCompat.setBackground(AboutBoxActivity.this.moreSetting, null);
 
-            AboutBoxActivity.this.moveSetting.setTextColor(AboutBoxActivity.this.getResources().getColor(R.color.white));
+            AboutBoxActivity.this.moreSetting.setTextColor(AboutBoxActivity.this.getResources().getColor(R.color.white));
          }
 
       }
@@ -67,15 +67,15 @@ public class AboutBoxActivity extends AppCompatActivity {
    private void bindListeners() {
       this.systemInfo.setOnFocusChangeListener(this.focusListener);
 
-      this.moveSetting.setOnFocusChangeListener(this.focusListener);
+      this.moreSetting.setOnFocusChangeListener(this.focusListener);
 
       this.systemInfo.setOnClickListener(this.clickListener);
 
-      this.moveSetting.setOnClickListener(this.clickListener);
+      this.moreSetting.setOnClickListener(this.clickListener);
    }
 
    /**
-    * Index 0 focuses systemInfo and 1 focuses moveSetting; any other index does nothing.
+    * Index 0 focuses systemInfo and 1 focuses moreSetting; any other index does nothing.
     */
    private void focusButton(int index) {
       switch (index) {
@@ -85,9 +85,9 @@ public class AboutBoxActivity extends AppCompatActivity {
             this.systemInfo.requestFocus();
             break;
          case 1:
-            this.moveSetting.setFocusable(true);
+            this.moreSetting.setFocusable(true);
 
-            this.moveSetting.requestFocus();
+            this.moreSetting.requestFocus();
       }
 
    }
@@ -114,7 +114,7 @@ public class AboutBoxActivity extends AppCompatActivity {
       if(event.getAction() == KeyEvent.ACTION_DOWN) {
          // Key code 19 is D-pad up and 20 is D-pad down.
          if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-            if(this.moveSetting.isFocused()) {
+            if(this.moreSetting.isFocused()) {
                this.focusButton(0);
             }
             // the up key is always consumed here

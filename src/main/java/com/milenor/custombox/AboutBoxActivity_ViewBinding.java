@@ -17,7 +17,7 @@ public class AboutBoxActivity_ViewBinding implements Unbinder {
    public AboutBoxActivity_ViewBinding(AboutBoxActivity target, View source) {
       this.target = target;
       target.systemInfo = Utils.findRequiredViewAsType(source, R.id.system_info, "field \'systemInfo\'", TextView.class);
-      target.moveSetting = Utils.findRequiredViewAsType(source, R.id.more_setting, "field \'moveSetting\'", TextView.class);
+      target.moreSetting = Utils.findRequiredViewAsType(source, R.id.more_setting, "field \'moreSetting\'", TextView.class);
    }
 
    public void unbind() {
@@ -28,7 +28,7 @@ public class AboutBoxActivity_ViewBinding implements Unbinder {
       } else {
          this.target = null;
          target.systemInfo = null;
-         target.moveSetting = null;
+         target.moreSetting = null;
       }
    }
 }

@@ -21,7 +21,7 @@ public class AboutBoxActivityTest {
         assertTrue(activity.systemInfo.isFocused());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        assertTrue(activity.moveSetting.isFocused());
+        assertTrue(activity.moreSetting.isFocused());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(activity.systemInfo.isFocused());
 
@@ -29,7 +29,7 @@ public class AboutBoxActivityTest {
         Intent about = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.tv.settings.about.AboutActivity", about.getComponent().getClassName());
 
-        activity.moveSetting.performClick();
+        activity.moreSetting.performClick();
         assertEquals("android.settings.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
