@@ -1,6 +1,7 @@
 package com.milenor.custombox;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
@@ -40,8 +41,8 @@ public class AppsActivity extends AppCompatActivity {
     */
    private List buildAppItems(List appEntries) {
       List appItems = new ArrayList();
-      LauncherApps launcherApps = (LauncherApps) this.getSystemService("launcherapps");
-      int iconDpi = ((ActivityManager) this.getSystemService("activity")).getLauncherLargeIconDensity();
+      LauncherApps launcherApps = (LauncherApps) this.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+      int iconDpi = ((ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE)).getLauncherLargeIconDensity();
       AppItem addAppItem = null;
 
       String packageName;
@@ -220,8 +221,8 @@ public class AppsActivity extends AppCompatActivity {
       Intent intent = new Intent();
       // Asks the installer to return a result, which onActivityResult receives under request code
       // 0.
-      intent.putExtra("android.intent.extra.RETURN_RESULT", true);
-      intent.setAction("android.intent.action.UNINSTALL_PACKAGE");
+      intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+      intent.setAction(Intent.ACTION_UNINSTALL_PACKAGE);
       intent.setData(Uri.parse("package:" + appItem.getPackageName()));
       this.startActivityForResult(intent, 0);
    }
@@ -232,13 +233,13 @@ public class AppsActivity extends AppCompatActivity {
 
    private List loadInstalledApps() {
       List appItems = new ArrayList();
-      LauncherApps launcherApps = (LauncherApps)this.getSystemService("launcherapps");
+      LauncherApps launcherApps = (LauncherApps)this.getSystemService(Context.LAUNCHER_APPS_SERVICE);
       // A null package lists launcher activities of every package for the current user.
       List apps = launcherApps.getActivityList((String)null, android.os.Process.myUserHandle());
       String str_num = "all apps size " + apps.size();
       Logger.log(str_num);
       Collections.sort(apps, labelComparator());
-      ActivityManager manager = (ActivityManager)this.getSystemService("activity");
+      ActivityManager manager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
       int iconDpi = manager.getLauncherLargeIconDensity();
 
       for(int i = 0; i < apps.size(); ++i) {
@@ -286,11 +287,11 @@ public class AppsActivity extends AppCompatActivity {
       super.onActivityResult(requestCode, resultCode, data);
       if(requestCode == 0) {
          // 0 is RESULT_CANCELED and -1 is RESULT_OK; any other result is ignored.
-         if(resultCode == 0) {
+         if(resultCode == RESULT_CANCELED) {
             return;
          }
 
-         if(resultCode == -1) {
+         if(resultCode == RESULT_OK) {
             Toast.makeText(this.getApplicationContext(), R.string.delete_success, Toast.LENGTH_SHORT).show();
             // Reloads the installed list so the uninstalled app disappears.
             this.showUninstallGrid(0);
@@ -310,7 +311,7 @@ public class AppsActivity extends AppCompatActivity {
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // Key code 4 is Back; it is consumed only while in edit mode.
-      if(event.getKeyCode() == 4 && this.editMode) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.editMode) {
          this.loadGrid(0);
          return true;
       } else {
