@@ -93,9 +93,9 @@ public class AppsActivity extends AppCompatActivity {
       int initflag = Prefs.getInt("first_init_app_data", 0);
       if(initflag == 0) {
          Prefs.putInt("first_init_app_data", 1);
-         AppEntry defApp0 = new AppEntry("com.android.vending", "Play Store", Long.valueOf((long)0));
-         AppEntry defApp1 = new AppEntry("com.android.rockchip", "FileExplorer", Long.valueOf((long)0));
-         AppEntry defApp2 = new AppEntry("com.android.chrome", "Chrome", Long.valueOf((long)0));
+         AppEntry defApp0 = new AppEntry("com.android.vending", "Play Store", Long.valueOf(0));
+         AppEntry defApp1 = new AppEntry("com.android.rockchip", "FileExplorer", Long.valueOf(0));
+         AppEntry defApp2 = new AppEntry("com.android.chrome", "Chrome", Long.valueOf(0));
          DBManager.saveApps(defApp0);
          DBManager.saveApps(defApp1);
          DBManager.saveApps(defApp2);
@@ -126,7 +126,7 @@ public class AppsActivity extends AppCompatActivity {
                            AppItem app = (AppItem)appItems.get(position);
                            // The entry is rebuilt from the clicked item's id so the delete can
                            // match the stored row.
-                           AppEntry appEntry = new AppEntry(app.getId(), app.getPackageName(), app.getLabel(), Long.valueOf((long)groupId));
+                           AppEntry appEntry = new AppEntry(app.getId(), app.getPackageName(), app.getLabel(), Long.valueOf(groupId));
                            AppsActivity.this.removeApp(appEntry);
                            // Reloading rebuilds the list, which drops the removed item and resets
                            // edit mode.
@@ -235,9 +235,8 @@ public class AppsActivity extends AppCompatActivity {
       List appItems = new ArrayList();
       LauncherApps launcherApps = (LauncherApps)this.getSystemService(Context.LAUNCHER_APPS_SERVICE);
       // A null package lists launcher activities of every package for the current user.
-      List apps = launcherApps.getActivityList((String)null, android.os.Process.myUserHandle());
-      String str_num = "all apps size " + apps.size();
-      Logger.log(str_num);
+      List apps = launcherApps.getActivityList(null, android.os.Process.myUserHandle());
+      Logger.log("all apps size " + apps.size());
       Collections.sort(apps, labelComparator());
       ActivityManager manager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
       int iconDpi = manager.getLauncherLargeIconDensity();
