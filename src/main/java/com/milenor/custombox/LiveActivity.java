@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -484,7 +483,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
 
     private void savePlaybackState() {
         windowIndex = player.getCurrentWindowIndex();
-        playbackPosition = player.isCurrentWindowSeekable() ? Math.max(0, player.getCurrentPosition()) : -9223372036854775807L;
+        playbackPosition = player.isCurrentWindowSeekable() ? Math.max(0, player.getCurrentPosition()) : C.TIME_UNSET;
     }
 
     private void initPlayer() {
@@ -1402,7 +1401,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
 
     private void setDefaultBackground() {
         videoView.setBackground(R.drawable.video_normal_shape);
-        ViewCompat.setBackground(this.videoView, (Drawable) null);
+        ViewCompat.setBackground(this.videoView, null);
     }
 
 
@@ -1770,7 +1769,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                         public void run() {
                             LiveActivity.this.liveList.selectChannelAt(Integer.parseInt(LiveActivity.this.numberInput));
                         }
-                    }, (long) 2001);
+                    }, 2001L);
                 } else if (this.numberInput.length() >= 2) {
                     if (numberInput.length() == 2) {
                         numberInput = numberInput + String.valueOf(keyCode - KeyEvent.KEYCODE_0);
@@ -1787,7 +1786,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                         public void run() {
                             LiveActivity.this.liveList.selectChannelAt(Integer.parseInt(LiveActivity.this.numberInput));
                         }
-                    }, (long) 2001);
+                    }, 2001L);
                 }
                 return true;
             }
