@@ -373,7 +373,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                             activity.playChannelById(activity.getLoginType().equals(LoginTypes.CHAN) ? 300L : 600L);
                         }
                     } else {
-                        activity.showLoading();
+                        activity.showNetworkError();
                     }
 
                     break;
@@ -401,7 +401,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
             }
             playStream(videoUrl, false);
         } else {
-            showLoading();
+            showNetworkError();
         }
     }
 
@@ -467,7 +467,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
         }, this.errorConsumer);
     }
 
-    private void showLoading() {
+    private void showNetworkError() {
         videoView.getLoadingView().showNetworkError();
     }
 
@@ -621,7 +621,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
             }
         }).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
-            public void accept(Object ob) {
+            public void accept(Object item) {
             }
         }, this.errorConsumer);
 
@@ -836,7 +836,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
         if (mediaSource != null) {
             mediaSource = null;
         }
-        mediaSource = createMediaSource2(Uri.parse(url), null);
+        mediaSource = buildMediaSource(Uri.parse(url), null);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
 
@@ -863,7 +863,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
         playerView.setResizeMode(index);
     }
 
-    private MediaSource createMediaSource2(Uri mediaUri, String overrideExtension) {
+    private MediaSource buildMediaSource(Uri mediaUri, String overrideExtension) {
         int type = Util.inferContentType(mediaUri, overrideExtension);
         switch (type) {
             case C.TYPE_DASH:
@@ -911,14 +911,14 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
 
     }
 
-    private void playChannelById(long type) {
+    private void playChannelById(long pid) {
         io.reactivex.Observable<Listings> listingObservable;
         io.reactivex.disposables.Disposable disposable;
         Prefs.putString("last_channel", chan.channelTitle);
         videoView.setChanName(chan.channelTitle);
         playUrl(chan.channelUrl, true);
-        Logger.log("current pid :" + type);
-        if (type == 300L) {
+        Logger.log("current pid :" + pid);
+        if (pid == 300L) {
             listingObservable = ApiClient.getChanEpg(DBManager.getUserInfo().activeCode, chan.channelId.intValue());
             disposable = listingObservable.subscribe(new io.reactivex.functions.Consumer<Listings>() {
                 @Override
@@ -1460,7 +1460,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                 .buildDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
-    private void setChannelUiVisible(boolean isGone) {
+    private void setChannelUiGone(boolean isGone) {
         videoView.setChanNameVisible(!isGone);
         if (isGone) {
             divideLine.setVisibility(View.GONE);
@@ -1796,13 +1796,13 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
 
     public void hideChannelList() {
 
-        setChannelUiVisible(true);
+        setChannelUiGone(true);
 
     }
 
     public void showChannelList() {
 
-        setChannelUiVisible(false);
+        setChannelUiGone(false);
 
     }
 
