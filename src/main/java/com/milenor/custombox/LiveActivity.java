@@ -515,7 +515,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
         if (!TextUtils.isEmpty(contentType)) {
             Type type = new com.google.gson.reflect.TypeToken<ArrayList<LoginTypeEntry>>() {
             }.getType();
-            List<LoginTypeEntry> loginList = (List) new com.google.gson.Gson().fromJson(contentType, type);
+            List<LoginTypeEntry> loginList = new com.google.gson.Gson().fromJson(contentType, type);
             for (int i = 0; i < loginList.size(); i++) {
                 LoginTypeEntry typeEntry = loginList.get(i);
                 if (typeEntry.getState() == 0 && typeEntry.getLoginState() == 0) {
@@ -906,8 +906,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     private List<StreamKey> getManifestFilter(Uri mediaUri) {
-        List<StreamKey> keys = ((MyApplication) getApplication()).getDownloadTracker().getOfflineStreamKeys(mediaUri);
-        return keys;
+        return ((MyApplication) getApplication()).getDownloadTracker().getOfflineStreamKeys(mediaUri);
 
     }
 
@@ -1952,7 +1951,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
         if (!TextUtils.isEmpty(serverType)) {
             Type type = new com.google.gson.reflect.TypeToken<ArrayList<LoginTypeEntry>>() {
             }.getType();
-            List<LoginTypeEntry> loginList = (List) new com.google.gson.Gson().fromJson(serverType, type);
+            List<LoginTypeEntry> loginList = new com.google.gson.Gson().fromJson(serverType, type);
             for (int i = 0; i < loginList.size(); i++) {
                 LoginTypeEntry info = loginList.get(i);
                 if (info.getState() == 0 && info.getLoginState() == 0) {
