@@ -173,21 +173,21 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
             startPlayback(url, false);
 
         }else {
-            showLoading();
+            showNetworkError();
         }
     }
     //获取播放器类型及播放
-    private void startPlayback(String url, boolean permissionWasGranted) {
+    private void startPlayback(String url, boolean isLocalFile) {
 
         // Ignored while paused, because onPause has already released both players and a new one
         // would outlive the visible screen.
         if (!resumed)
             return;
-        // 0 selects ExoPlayer, 1 and 2 select ijk; any other value with permissionWasGranted false
+        // 0 selects ExoPlayer, 1 and 2 select ijk; any other value with isLocalFile false
         // and no ".avi" matches neither branch and plays nothing.
-        int the_current_decoder_type = Prefs.getInt("decode_type", 0);
+        int decodeType = Prefs.getInt("decode_type", 0);
         //exo接口
-        if ((the_current_decoder_type == 0 || permissionWasGranted) && !url.contains(".avi") ){
+        if ((decodeType == 0 || isLocalFile) && !url.contains(".avi") ){
             // The ijk view is released before ExoPlayer is set up so two decoders never run at
             // once.
             if (ijkPlayerView != null){
@@ -222,7 +222,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
             player.prepare(mediaSource);
             player.setPlayWhenReady(true);
 
-        }else if ((the_current_decoder_type == 1 || the_current_decoder_type == 2) || url.contains(".avi")){//ijk //自己判断原生播放器播放不了 选用 ijk
+        }else if ((decodeType == 1 || decodeType == 2) || url.contains(".avi")){//ijk //自己判断原生播放器播放不了 选用 ijk
             // Dropping the view reference before releasePlayer is harmless because releasePlayer
             // only looks at the player field.
             if (exoPlayerView != null){
@@ -232,7 +232,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
 
             // A change between ijk modes 1 and 2 rebuilds the view, because the mode is read when
             // the view is created.
-            if (ijkPlayerView == null || lastDecodeType != the_current_decoder_type){
+            if (ijkPlayerView == null || lastDecodeType != decodeType){
                 Logger.log("first ijk init");
                 if(ijkPlayerView != null){
                     ijkPlayerView.release(true);
@@ -249,7 +249,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
             }
             // Recorded after creation so the next call can tell if the mode changed; starts at -1,
             // so the first ijk play always builds a view.
-            lastDecodeType = the_current_decoder_type;
+            lastDecodeType = decodeType;
             ijkPlayerView.setVideoPath(url, false);
             ijkPlayerView.start();
         }
@@ -517,7 +517,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
         }
     }
 
-    private void showLoading(){
+    private void showNetworkError(){
         loadingView.showNetworkError();
     }
 
@@ -662,11 +662,11 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
         // Both extras use the same keys that SeriesDetailActivity writes when a channel is
         // clicked.
         String url = intent.getStringExtra("current url to player");
-        String chan_name = intent.getStringExtra("current channel name");
-        Logger.log("current vod chan :" +chan_name +url);
+        String chanName = intent.getStringExtra("current channel name");
+        Logger.log("current vod chan :" +chanName +url);
         // Without a URL only the controls appear; nothing plays and no error is shown.
         if (!TextUtils.isEmpty(url)){
-            playName.setText(chan_name);
+            playName.setText(chanName);
             if (playName.getVisibility() == View.GONE){
                 playName.setVisibility(View.VISIBLE);
             }
