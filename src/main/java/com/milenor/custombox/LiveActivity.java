@@ -997,9 +997,9 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
         }, errorConsumer);
     }
 
-    private void loadChanSubByCat(final long catQuery) {
+    private void loadChanSubByCat(final long pid) {
         io.reactivex.Observable<Cat> catObservable;
-        catObservable = io.reactivex.Observable.just(Long.valueOf(catQuery)).flatMap(new io.reactivex.functions.Function<Long, io.reactivex.Observable<Cat>>() {
+        catObservable = io.reactivex.Observable.just(Long.valueOf(pid)).flatMap(new io.reactivex.functions.Function<Long, io.reactivex.Observable<Cat>>() {
             @Override
             public io.reactivex.Observable<Cat> apply(Long id) throws Exception {
                 return io.reactivex.Observable.fromIterable(DBManager.getCats(id.longValue()));
