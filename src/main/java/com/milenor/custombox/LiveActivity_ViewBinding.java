@@ -20,14 +20,14 @@ public class LiveActivity_ViewBinding implements Unbinder {
 
    public LiveActivity_ViewBinding(LiveActivity target, View source) {
       this.target = target;
-      target.liveList = Utils.findRequiredViewAsType(source, R.id.live_list, "field \'liveList\'", LiveChannelView.class);
-      target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field \'videoView\'", VideoItemView.class);
-      target.leftLayout = Utils.findRequiredViewAsType(source, R.id.left_layout, "field \'leftLayout\'", RelativeLayout.class);
-      target.liveLayout = Utils.findRequiredViewAsType(source, R.id.live_layout, "field \'liveLayout\'", RelativeLayout.class);
-      target.centerLayout = Utils.findRequiredViewAsType(source, R.id.center_layout, "field \'centerLayout\'", RelativeLayout.class);
-      target.topLayout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field \'topLayout\'", RelativeLayout.class);
-      target.epgLayout = Utils.findRequiredViewAsType(source, R.id.epg_layout, "field \'epgLayout\'", LiveInfoView.class);
-      target.divideLine = Utils.findRequiredViewAsType(source, R.id.divide_line, "field \'divideLine\'", DivideLineVertical.class);
+      target.liveList = Utils.findRequiredViewAsType(source, R.id.live_list, "field 'liveList'", LiveChannelView.class);
+      target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", VideoItemView.class);
+      target.leftLayout = Utils.findRequiredViewAsType(source, R.id.left_layout, "field 'leftLayout'", RelativeLayout.class);
+      target.liveLayout = Utils.findRequiredViewAsType(source, R.id.live_layout, "field 'liveLayout'", RelativeLayout.class);
+      target.centerLayout = Utils.findRequiredViewAsType(source, R.id.center_layout, "field 'centerLayout'", RelativeLayout.class);
+      target.topLayout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);
+      target.epgLayout = Utils.findRequiredViewAsType(source, R.id.epg_layout, "field 'epgLayout'", LiveInfoView.class);
+      target.divideLine = Utils.findRequiredViewAsType(source, R.id.divide_line, "field 'divideLine'", DivideLineVertical.class);
    }
 
    public void unbind() {
