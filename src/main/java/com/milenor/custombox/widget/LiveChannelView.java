@@ -450,9 +450,8 @@ public class LiveChannelView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.channel_layout, this);
         ButterKnife.bind(this);
 
-        // The menu width comes from a dimension resource in pixels, despite the variable name.
-        int widthDp = getResources().getDimensionPixelOffset(R.dimen.menu_width);
-        leftLiveChannelView.setLayoutParams(new LinearLayout.LayoutParams(widthDp, ViewGroup.LayoutParams.MATCH_PARENT));
+        int menuWidth = getResources().getDimensionPixelOffset(R.dimen.menu_width);
+        leftLiveChannelView.setLayoutParams(new LinearLayout.LayoutParams(menuWidth, ViewGroup.LayoutParams.MATCH_PARENT));
         setupLeftListener();
 
     }
@@ -463,7 +462,7 @@ public class LiveChannelView extends LinearLayout {
      * type; any other id yields the fixed code "600". Returns "" when nothing is stored or no
      * entry matches.
      */
-    private String getData() {
+    private String getActiveLoginType() {
         String strResponseLogin = Prefs.getString("login server type select", "");
         if (TextUtils.isEmpty(strResponseLogin)) {
             return "";
@@ -480,8 +479,7 @@ public class LiveChannelView extends LinearLayout {
                 LoginTypeEntry mData = listData.get(i);
                 if (mData.getState() == 0 && mData.getLoginState() == 0) {
                     if (mData.getId() == 0) {
-                        String vieoStrType = extractLoginType(mData.getType());
-                        return vieoStrType;
+                        return extractLoginType(mData.getType());
                     } else {
                         return "600";
                     }
@@ -531,7 +529,7 @@ public class LiveChannelView extends LinearLayout {
 
                 Logger.log("onItemSelect :" + position);
                 clearChannelViews();
-                String videoType = getData();
+                String videoType = getActiveLoginType();
                 if (!TextUtils.isEmpty(videoType)) {
                     // onLeftSelected compares the code with equals, while onLeftClicked and
                     // onLeftSearch use contains. A code that merely contains "001" or "004" is
@@ -551,7 +549,7 @@ public class LiveChannelView extends LinearLayout {
             @Override
             public void onLeftClicked(int position) {
                 clearChannelViews();
-                String videoType = getData();
+                String videoType = getActiveLoginType();
                 if (!TextUtils.isEmpty(videoType)) {
                     if (!videoType.contains("001") && !videoType.contains("004")) {
                         if (videoType.equals(LoginTypes.CHAN_SUB_LOGIN_TYPE)) {
@@ -572,7 +570,7 @@ public class LiveChannelView extends LinearLayout {
 
             @Override
             public void onLeftSearch(String kw) {
-                String videoType = getData();
+                String videoType = getActiveLoginType();
                 if (!TextUtils.isEmpty(videoType)) {
                     Logger.log("current search :" + kw);
 
@@ -826,7 +824,7 @@ public class LiveChannelView extends LinearLayout {
      */
     public void loadListByLoginType() {
 
-        String videoType = getData();
+        String videoType = getActiveLoginType();
         if (!TextUtils.isEmpty(videoType)) {
             if (videoType.contains("001") || videoType.contains("004")) {
                 loadPackages();
@@ -870,7 +868,7 @@ public class LiveChannelView extends LinearLayout {
 
     /**
      * Shows only the favorite entry in the left menu, chosen by the stored login type rather than
-     * getData. This is a placeholder until loadListByLoginType replaces the data.
+     * getActiveLoginType. This is a placeholder until loadListByLoginType replaces the data.
      */
     public void showDefaultList() {
         String videoType = LoginStore.getLoginType();
