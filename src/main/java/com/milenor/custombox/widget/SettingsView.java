@@ -187,49 +187,48 @@ public class SettingsView extends FrameLayout {
     };
 
     /**
-     * Swaps the card background between the focus and normal shapes. The local variable reuses the
-     * name languageSetting but holds whichever card changed focus, so the fields are reached
-     * through SettingsView.this. Any other view returns without changes.
+     * Swaps the card background between the focus and normal shapes. Any other view returns without
+     * changes.
      */
     View.OnFocusChangeListener focusListener = new OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             int background;
-            CardItemView languageSetting;
+            CardItemView card;
             if (hasFocus) {
                 background = R.drawable.inner_setting_focus_shape;
                 if (v == SettingsView.this.languageSetting) {
-                    languageSetting = SettingsView.this.languageSetting;
+                    card = SettingsView.this.languageSetting;
                 } else if (v == SettingsView.this.networkSetting) {
-                    languageSetting = SettingsView.this.networkSetting;
+                    card = SettingsView.this.networkSetting;
                 } else if (v == SettingsView.this.screenSetting) {
-                    languageSetting = SettingsView.this.screenSetting;
+                    card = SettingsView.this.screenSetting;
                 } else if (v == SettingsView.this.serverSetting) {
-                    languageSetting = SettingsView.this.serverSetting;
+                    card = SettingsView.this.serverSetting;
                 } else if (v == SettingsView.this.appSetting) {
-                    languageSetting = SettingsView.this.appSetting;
+                    card = SettingsView.this.appSetting;
                 } else if (v == SettingsView.this.boxSetting) {
-                    languageSetting = SettingsView.this.boxSetting;
+                    card = SettingsView.this.boxSetting;
                 } else
                     return;
-                languageSetting.setBackground(background);
+                card.setBackground(background);
             } else {
                 background = R.drawable.inner_setting_normal_shape;
                 if (v == SettingsView.this.languageSetting) {
-                    languageSetting = SettingsView.this.languageSetting;
+                    card = SettingsView.this.languageSetting;
                 } else if (v == SettingsView.this.networkSetting) {
-                    languageSetting = SettingsView.this.networkSetting;
+                    card = SettingsView.this.networkSetting;
                 } else if (v == SettingsView.this.screenSetting) {
-                    languageSetting = SettingsView.this.screenSetting;
+                    card = SettingsView.this.screenSetting;
                 } else if (v == SettingsView.this.serverSetting) {
-                    languageSetting = SettingsView.this.serverSetting;
+                    card = SettingsView.this.serverSetting;
                 } else if (v == SettingsView.this.appSetting) {
-                    languageSetting = SettingsView.this.appSetting;
+                    card = SettingsView.this.appSetting;
                 } else if (v == SettingsView.this.boxSetting) {
-                    languageSetting = SettingsView.this.boxSetting;
+                    card = SettingsView.this.boxSetting;
                 } else
                     return;
-                languageSetting.setBackground(background);
+                card.setBackground(background);
             }
         }
     };
@@ -245,9 +244,9 @@ public class SettingsView extends FrameLayout {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                   // When isLeftToRight is true the rows are walked in reverse, so left moves toward lower
                   // positions, for example 2 to 1 and 5 to 4.
-                  boolean ifSettingFour = DeviceUtil.isLeftToRight(getContext());
+                  boolean leftToRight = DeviceUtil.isLeftToRight(getContext());
 
-                if(ifSettingFour){
+                if(leftToRight){
                     if(screenSetting.isFocused()){
                         focusItem(1);
                     }else if(networkSetting.isFocused()){
@@ -272,8 +271,8 @@ public class SettingsView extends FrameLayout {
 
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 
-                boolean ifSettingFour = DeviceUtil.isLeftToRight(getContext());
-                if(ifSettingFour){
+                boolean leftToRight = DeviceUtil.isLeftToRight(getContext());
+                if(leftToRight){
                     if(languageSetting.isFocused()){
                         focusItem(1);
                     }else if(networkSetting.isFocused()){
