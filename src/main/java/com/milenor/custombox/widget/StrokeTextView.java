@@ -40,9 +40,9 @@ public class StrokeTextView extends AppCompatTextView {
      * postInvalidate is called.
      */
     public void applyStroke() {
-        TextPaint tp1 = textView.getPaint();
-        tp1.setStrokeWidth(0.6f);
-        tp1.setStyle(Paint.Style.STROKE);
+        TextPaint paint = textView.getPaint();
+        paint.setStrokeWidth(0.6f);
+        paint.setStyle(Paint.Style.STROKE);
         textView.setTextColor(getContext().getColor(R.color.white));
         textView.setGravity(getGravity());
         postInvalidate();
@@ -67,8 +67,8 @@ public class StrokeTextView extends AppCompatTextView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence tt = textView.getText();
-        if (tt == null || !tt.equals(this.getText())) {
+        CharSequence text = textView.getText();
+        if (text == null || !text.equals(this.getText())) {
             textView.setText(getText());
             postInvalidate();
         }
@@ -88,9 +88,9 @@ public class StrokeTextView extends AppCompatTextView {
      * removing the overlay.
      */
     public void setUnStroke(int color) {
-        TextPaint tp1 = textView.getPaint();
-        tp1.setStrokeWidth(0);
-        tp1.setStyle(Paint.Style.STROKE);
+        TextPaint paint = textView.getPaint();
+        paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.STROKE);
         textView.setTextColor(color);
         textView.setGravity(getGravity());
         postInvalidate();

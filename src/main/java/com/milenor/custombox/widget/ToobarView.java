@@ -246,8 +246,8 @@ public class ToobarView extends FrameLayout {
         }
     }
 
-    public void setOnToolbarListener(ToolbarListener thisobj) {
-        this.toolbarListener = thisobj;
+    public void setOnToolbarListener(ToolbarListener toolbarListener) {
+        this.toolbarListener = toolbarListener;
 
     }
 
