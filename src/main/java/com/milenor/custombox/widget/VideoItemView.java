@@ -31,7 +31,7 @@ public class VideoItemView extends LinearLayoutCompat {
     TextView chanName;
 
     @BindView(R.id.loading_view)
-    VideoLoadingView vlView;
+    VideoLoadingView loadingView;
 
     @BindView(R.id.big_icon)
     ImageView bigIcon;
@@ -96,7 +96,7 @@ public class VideoItemView extends LinearLayoutCompat {
     }
 
     public VideoLoadingView getLoadingView() {
-        return vlView;
+        return loadingView;
     }
 
     public FrameLayout getPlayView() {

@@ -24,7 +24,7 @@ public class VideoItemView_ViewBinding implements Unbinder {
     target.videoItemView = Utils.findRequiredViewAsType(source, R.id.vide_item_layout, "field 'videoItemView'", FlexLayout.class);
     target.playView = Utils.findRequiredViewAsType(source, R.id.play_view, "field 'playView'", FrameLayout.class);
     target.chanName = Utils.findRequiredViewAsType(source, R.id.chan_name, "field 'chanName'", TextView.class);
-    target.vlView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'vlView'", VideoLoadingView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingView'", VideoLoadingView.class);
     target.bigIcon = Utils.findRequiredViewAsType(source, R.id.big_icon, "field 'bigIcon'", ImageView.class);
     target.chanNum = Utils.findRequiredViewAsType(source, R.id.channel_num, "field 'chanNum'", TextView.class);
     // The stroke view is bound as a plain View, so no type cast is applied to it.
@@ -43,7 +43,7 @@ public class VideoItemView_ViewBinding implements Unbinder {
     target.videoItemView = null;
     target.playView = null;
     target.chanName = null;
-    target.vlView = null;
+    target.loadingView = null;
     target.bigIcon = null;
     target.chanNum = null;
     target.videoStroke = null;

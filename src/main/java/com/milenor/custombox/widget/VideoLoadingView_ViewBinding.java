@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.g1001.g10launcher.R;
 
 /**
- * Binds VodLoadingView fields; both ids are required in the inflated layout.
+ * Binds VideoLoadingView fields; both ids are required in the inflated layout.
  */
 public class VideoLoadingView_ViewBinding implements Unbinder {
   private VideoLoadingView target;
