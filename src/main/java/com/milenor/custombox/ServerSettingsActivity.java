@@ -5,7 +5,6 @@ import io.reactivex.functions.Consumer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -172,7 +171,7 @@ public class ServerSettingsActivity extends AppCompatActivity {
             if(hasFocus){
                 v.setBackgroundResource(R.drawable.item_menu_bg_select);
             }else{
-                ViewCompat.setBackground(v, (Drawable) null);
+                ViewCompat.setBackground(v, null);
             }
         }
     };
@@ -562,14 +561,14 @@ public class ServerSettingsActivity extends AppCompatActivity {
      * Unlike onLoginResult, this always clears the update dates and, for fromLocation 1 or 2,
      * navigates without checking success, since it is only called on success.
      */
-    private void onXtreamLoginResult(XtreamView view, boolean success, String msg1, String msg2, String msg3) {
+    private void onXtreamLoginResult(XtreamView view, boolean success, String expireMsg, String userNameMsg, String urlMsg) {
         Logger.log("current authx success");
 
         Prefs.putString("the last update date","");
         Prefs.putString("the last update date vod","");
         saveLoginEntries();
         if (fromLocation == 0) {
-            view.updateLoginState(success, true, msg1, msg2, msg3);
+            view.updateLoginState(success, true, expireMsg, userNameMsg, urlMsg);
         } else if (fromLocation == 1) {
             navigate(this, LiveActivity.class);
             finish();
