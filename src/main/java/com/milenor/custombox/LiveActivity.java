@@ -800,7 +800,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                         this.ijkView = null;
                     }
                     this.ijkView = new IjkVideoView(this);
-                    this.ijkView.setAspectRatio(1);
+                    this.ijkView.setAspectRatio(IjkVideoView.AR_ASPECT_FILL_PARENT);
                     this.videoView.clearPlayer();
                     this.videoView.setPlayer(this.ijkView);
                     if (this.videoView.getLoadingView().getVisibility() == View.VISIBLE) {
@@ -1408,16 +1408,16 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
         int index = 0;
         switch (mode) {
             case 0:
-                index = 0;
+                index = IjkVideoView.AR_ASPECT_FIT_PARENT;
                 break;
             case 1:
-                index = 3;
+                index = IjkVideoView.AR_MATCH_PARENT;
                 break;
             case 2:
-                index = 4;
+                index = IjkVideoView.AR_16_9_FIT_PARENT;
                 break;
             case 3:
-                index = 1;
+                index = IjkVideoView.AR_ASPECT_FILL_PARENT;
                 break;
             default:
                 return;

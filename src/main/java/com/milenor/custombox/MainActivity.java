@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                 mHomeView.getVideoView().getPlayView().removeAllViews();
                 ijkPlayerView = new IjkVideoView(this);
                 ijkPlayerView.setMediaControllerView(null);
-                ijkPlayerView.setAspectRatio(0);
+                ijkPlayerView.setAspectRatio(IjkVideoView.AR_ASPECT_FIT_PARENT);
                 mHomeView.getVideoView().getPlayView().addView(ijkPlayerView);
                 if (mHomeView.getVideoView().getLoadingView().getVisibility() == View.VISIBLE) {
                     mHomeView.getVideoView().getLoadingView().setVisibility(View.GONE);

@@ -27,10 +27,10 @@ public class IjkVideoView extends FrameLayout implements MediaPlayer.OnPreparedL
         MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, TextureView.SurfaceTextureListener {
 
     // Indices of setAspectRatio, as the callers pass them.
-    private static final int AR_ASPECT_FIT_PARENT = 0;
-    private static final int AR_ASPECT_FILL_PARENT = 1;
-    private static final int AR_MATCH_PARENT = 3;
-    private static final int AR_16_9_FIT_PARENT = 4;
+    public static final int AR_ASPECT_FIT_PARENT = 0;
+    public static final int AR_ASPECT_FILL_PARENT = 1;
+    public static final int AR_MATCH_PARENT = 3;
+    public static final int AR_16_9_FIT_PARENT = 4;
 
     private final View renderView;
     private Surface surface;
