@@ -393,7 +393,7 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
                     if (loginType2.getType() != null && !TextUtils.isEmpty(loginType2.getType()) && loginType2.getType().contains("@")) {
                         String code = loginType2.getType().split("@")[1];
                         if (!videoUrl.contains(code)) {
-                            videoUrl = UrlBuilder.build(videoUrl, Constants.QUERY_MARK, Constants.QUERY_MARK) + "code=" + code;
+                            videoUrl = UrlBuilder.build(videoUrl, Constants.NO_SIZE, Constants.NO_SIZE) + "code=" + code;
                         }
                     }
                 }

@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                         && !TextUtils.isEmpty(loginEntry.getType()) && loginEntry.getType().contains("@")) {
                     String userId = loginEntry.getType().split("@")[1];
                     if (!url.contains(userId)) {        //拼接直播点播流
-                        url = UrlBuilder.build(url, Constants.BASE_URL, Constants.BASE_URL);
+                        url = UrlBuilder.build(url, Constants.NO_SIZE, Constants.NO_SIZE);
                         url += "code=" + userId;
                     }
                 }

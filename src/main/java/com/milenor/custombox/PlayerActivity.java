@@ -168,7 +168,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerControlVi
 
                     // The appended code has no leading separator, so it relies on the built URL
                     // already ending where a parameter can follow.
-                    String newUrl = UrlBuilder.build(url, Constants.URL_PARAM, Constants.URL_PARAM);
+                    String newUrl = UrlBuilder.build(url, Constants.NO_SIZE, Constants.NO_SIZE);
                     newUrl += "code="+split[1];
                     url = newUrl;
                 }

@@ -6,9 +6,7 @@ package com.milenor.custombox.util;
  */
 public class Constants {
 
-    public static final int BASE_URL = 0;
-    public static final int QUERY_MARK = 0;
-    public static final int URL_PARAM = 0;
+    public static final int NO_SIZE = 0;
     public static final int IMAGE_SIZE = 400;
     public static final int LOGO_SIZE = 200;
 }

@@ -239,7 +239,7 @@ public class VodMovieView extends FrameLayout {
         // Addresses without a .jpg or .png part get extra query parameters added before loading;
         // an empty one loads nothing, so the placeholder shows.
         if (!TextUtils.isEmpty(imgUrl) && !imgUrl.contains(".jpg") && !imgUrl.contains(".png")) {
-            imgUrl = UrlBuilder.build(imgUrl, Constants.URL_PARAM, Constants.URL_PARAM);
+            imgUrl = UrlBuilder.build(imgUrl, Constants.NO_SIZE, Constants.NO_SIZE);
         }
         Glide.with(getContext())
                 .load(imgUrl)

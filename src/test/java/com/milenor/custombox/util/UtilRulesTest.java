@@ -21,9 +21,9 @@ public class UtilRulesTest {
     @Test
     public void streamUrlEndsReadyForTheCode() {
         assertEquals("http://h/live/1.ts?code=9",
-                UrlBuilder.build("http://h/live/1.ts", Constants.QUERY_MARK, Constants.QUERY_MARK) + "code=9");
+                UrlBuilder.build("http://h/live/1.ts", Constants.NO_SIZE, Constants.NO_SIZE) + "code=9");
         assertEquals("http://h/play?id=1&code=9",
-                UrlBuilder.build("http://h/play?id=1", Constants.URL_PARAM, Constants.URL_PARAM) + "code=9");
+                UrlBuilder.build("http://h/play?id=1", Constants.NO_SIZE, Constants.NO_SIZE) + "code=9");
     }
 
     @Test
