@@ -135,7 +135,7 @@ public class AppsActivity extends AppCompatActivity {
 
                         public void onCancel() {
                            // Cancelling clears the uninstall state on the grid and redraws it.
-                           AppsActivity.this.appInnerGridView.setArge(0);
+                           AppsActivity.this.appInnerGridView.setShowUninstallView(0);
                            AppsActivity.this.appInnerGridView.refresh();
                         }
                      });

@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
         }
     }
 
-    private void showLoading() {
+    private void showNetworkError() {
         mHomeView.getVideoView().getLoadingView().showNetworkError();
     }
 
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
             Prefs.putString("last_channel", id);
             startPlayback(url, false);
         } else {
-            showLoading();
+            showNetworkError();
         }
     }
 

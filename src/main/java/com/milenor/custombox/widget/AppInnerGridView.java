@@ -84,7 +84,7 @@ public class AppInnerGridView extends MarkedGridView {
         return markState;
     }
 
-    public void setArge(int showUninstall) {
+    public void setShowUninstallView(int showUninstall) {
         markState = showUninstall;
     }
 
