@@ -35,7 +35,7 @@ import java.util.List;
 public class SeriesDetailActivity extends AppCompatActivity {
 
     @BindView(R.id.fragment_series_detail)
-    VodSeriesView vmv;
+    VodSeriesView seriesView;
 
     private Handler handler = new Handler();
 
@@ -83,7 +83,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
                 @Override
                 public void run() throws Exception {
                     // Also runs when there are no seasons, binding an empty list.
-                    vmv.bindData(seriesChannels, pkg);
+                    seriesView.bindData(seriesChannels, pkg);
                 }
             })
             .subscribe(new Consumer<String>() {
@@ -111,7 +111,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
                 public void accept(String s) throws Exception {
                     // Binds per emission, and this chain emits exactly one value, so it binds
                     // once.
-                    vmv.bindData(seriesChannels, pkg);
+                    seriesView.bindData(seriesChannels, pkg);
                 }
             }, errorConsumer);
         }
@@ -127,7 +127,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         channelCallback = (ChannelCallback) intent.getParcelableExtra("vod channel parcelable");
         vodType = intent.getStringExtra("vod type");
 
-        vmv.setAction(new VodSeriesView.OnSeriesActionListener() {
+        seriesView.setAction(new VodSeriesView.OnSeriesActionListener() {
             @Override
             public void onFavoriteClick() {
                 // vodType comes straight from the intent; a missing "vod type" extra makes this
@@ -139,7 +139,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
                     pkg.isFavorite = !pkg.isFavorite;
 
                     DBManager.savePackageSeries(PackageUtil.packageToSeries(pkg));
-                    vmv.setFavoriteState(pkg.isFavorite);
+                    seriesView.setFavoriteState(pkg.isFavorite);
                     // Delaying the refresh event 200 ms gives listeners time to see the saved
                     // series row.
                     handler.postDelayed(new Runnable() {

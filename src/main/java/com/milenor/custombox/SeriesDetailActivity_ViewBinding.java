@@ -16,7 +16,7 @@ public class SeriesDetailActivity_ViewBinding implements Unbinder {
 
    public SeriesDetailActivity_ViewBinding(SeriesDetailActivity target, View source) {
       this.target = target;
-      target.vmv = Utils.findRequiredViewAsType(source, R.id.fragment_series_detail, "field \'vmv\'", VodSeriesView.class);
+      target.seriesView = Utils.findRequiredViewAsType(source, R.id.fragment_series_detail, "field \'seriesView\'", VodSeriesView.class);
    }
 
    public void unbind() {
@@ -26,7 +26,7 @@ public class SeriesDetailActivity_ViewBinding implements Unbinder {
          throw new IllegalStateException("Bindings already cleared.");
       } else {
          this.target = null;
-         target.vmv = null;
+         target.seriesView = null;
       }
    }
 }
