@@ -763,11 +763,11 @@ public class FavoriteActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 0 is KeyEvent.ACTION_DOWN and 20 is KEYCODE_DPAD_DOWN. Focus moves to position 0 of
+        // Focus moves to position 0 of
         // whichever grid is in contentLayout, and the event is marked as handled.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // Key down on the D-pad moves focus to the first item of the shown grid
-            if (event.getKeyCode() == 20) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (this.contentLayout.getChildCount() > 0) {
                     View item = this.contentLayout.getChildAt(0);
                     if (item instanceof ChannelGridView) {
