@@ -376,7 +376,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 // other value makes the click do nothing.
                 int state = channelGridView.getUninstallIconState();
                 if (state == 0) {
-                    Chan chan = (Chan) chans.get(position);
+                    Chan chan = chans.get(position);
                     // Stores the title under "last_channel", presumably so LiveActivity can pick
                     // the channel back up, and the stream URL is passed directly in the intent.
                     Prefs.putString("last_channel", chan.channelTitle);
@@ -395,7 +395,7 @@ public class FavoriteActivity extends AppCompatActivity {
                             // Reads chans.get(position) again when the user confirms. The list
                             // does not change until the reload, so the index still points to the
                             // same item.
-                            Chan chan2 = (Chan) chans.get(position);
+                            Chan chan2 = chans.get(position);
                             chan2.isFavorite = false;
                             DBManager.saveChannel(chan2);
                             // Reloads the list from the database, so the item that is no longer a
@@ -433,7 +433,7 @@ public class FavoriteActivity extends AppCompatActivity {
             public void onItemClick(final int position) {
                 int state = channelGridView.getUninstallIconState();
                 if (state == 0) {
-                    ChanSUB chan = (ChanSUB) chans.get(position);
+                    ChanSUB chan = chans.get(position);
                     Prefs.putString("last_channel", chan.channelTitle);
                     Intent intent = new Intent(FavoriteActivity.this, LiveActivity.class);
                     intent.putExtra("current url to player", chan.channelUrl);
@@ -447,7 +447,7 @@ public class FavoriteActivity extends AppCompatActivity {
                     removeDialogView.setOnRemoveListener(new RemoveDialogView.OnRemoveListener() {
                         @Override
                         public void onConfirm() {
-                            ChanSUB chan2 = (ChanSUB) chans.get(position);
+                            ChanSUB chan2 = chans.get(position);
                             chan2.isFavorite = false;
                             DBManager.saveChannel(chan2);
                             FavoriteActivity.this.loadFavoriteChanSUBs();
@@ -480,7 +480,7 @@ public class FavoriteActivity extends AppCompatActivity {
             public void onItemClick(final int position) {
                 int state = channelGridView.getUninstallIconState();
                 if (state == 0) {
-                    Channel channel = (Channel) channels.get(position);
+                    Channel channel = channels.get(position);
                     Prefs.putString("last_channel", channel.name);
                     Intent intent = new Intent();
                     intent.setClass(FavoriteActivity.this, LiveActivity.class);
@@ -499,7 +499,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
                         @Override
                         public void onConfirm() {
-                            Channel channel2 = (Channel) channels.get(position);
+                            Channel channel2 = channels.get(position);
                             channel2.isFavorite = false;
                             DBManager.saveChannel(channel2);
                             FavoriteActivity.this.loadFavoriteChannels();
