@@ -755,7 +755,6 @@ public class FavoriteActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Disposable disposable = this.disposable;
         if (disposable != null) {
             disposable.dispose();
         }
