@@ -92,7 +92,7 @@ public class FavoriteActivity extends AppCompatActivity {
         this.disposable = Observable.just(true)
                 .flatMap(new Function<Boolean, Observable<List<VodChanIUD>>>() {
                     @Override
-                    public Observable<List<VodChanIUD>> apply(Boolean z) throws Exception {
+                    public Observable<List<VodChanIUD>> apply(Boolean signal) throws Exception {
                         return Observable.just(DBManager.getVodChanIUDByType(type));
                     }
                 })
@@ -657,10 +657,10 @@ public class FavoriteActivity extends AppCompatActivity {
             }
         }).flatMap(new Function<PackageFilm, Observable<List<VodChannel>>>() {
             @Override
-            public Observable<List<VodChannel>> apply(PackageFilm signal) throws Exception {
+            public Observable<List<VodChannel>> apply(PackageFilm packageFilm) throws Exception {
                 // A null PackageFilm or a null id makes this throw, and the error goes to
                 // errorHandler.
-                return Observable.just(DBManager.getVodFavoriteChannels(signal.getId().longValue(), true));
+                return Observable.just(DBManager.getVodFavoriteChannels(packageFilm.getId().longValue(), true));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
