@@ -287,19 +287,19 @@ public class VodActivity extends AppCompatActivity {
                     intent.putExtra("vod channel parcelable", channel);
                     startActivity(intent);
                 } else if (type.equals("vod iud Chan")) {
-                    VodChanIUD data1 = (VodChanIUD) data;
+                    VodChanIUD chan = (VodChanIUD) data;
                     intent.setClass(VodActivity.this, FilmDetailActivity.class);
-                    intent.putExtra("vod channel parcelable", data1);
+                    intent.putExtra("vod channel parcelable", chan);
                     startActivity(intent);
                 } else if (type.equals("vod cat type")) {
-                    Cat data1 = (Cat) data;
+                    Cat cat = (Cat) data;
                     intent.setClass(VodActivity.this, SeriesDetailSUBActivity.class);
-                    intent.putExtra("vod channel parcelable", data1);
+                    intent.putExtra("vod channel parcelable", cat);
                     startActivity(intent);
                 } else if (type.equals("series iud Chan")) {
-                    VodChanIUD data1 = (VodChanIUD) data;
+                    VodChanIUD chan = (VodChanIUD) data;
                     intent.setClass(VodActivity.this, SeriesDetailSUBActivity.class);
-                    intent.putExtra("vod channel parcelable", data1);
+                    intent.putExtra("vod channel parcelable", chan);
                     startActivity(intent);
                 } else {
                     startActivity(intent);
