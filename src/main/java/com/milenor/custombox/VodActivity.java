@@ -999,11 +999,11 @@ public class VodActivity extends AppCompatActivity {
 
     private void showCatIudContent(int i, CatIUD s) {
         if (i == 1) {
-            List<VodChanIUD> vodList = DBManager.getVodChanIUD(s.categoryId);
-            vodGridView.setVodChanIUDs(vodList);
+            List<VodChanIUD> chans = DBManager.getVodChanIUD(s.categoryId);
+            vodGridView.setVodChanIUDs(chans);
         } else if (i == 0) {
-            List<VodChanIUD> vodList = DBManager.getVodChanIUD(s.categoryId);
-            vodGridView.setVodChanIUDs(vodList);
+            List<VodChanIUD> chans = DBManager.getVodChanIUD(s.categoryId);
+            vodGridView.setVodChanIUDs(chans);
         }
     }
 
