@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.view.ViewCompat;
@@ -231,7 +230,7 @@ public class VodActivity extends AppCompatActivity {
                 if (v == searchEt && hasFocus) {
                     searchLayout.setBackgroundResource(R.drawable.search_view_shape);
                 } else if (v == searchEt && !hasFocus) {
-                    ViewCompat.setBackground(searchLayout, (Drawable) null);
+                    ViewCompat.setBackground(searchLayout, null);
                 }
             }
         });
