@@ -399,8 +399,8 @@ public class VodActivity extends AppCompatActivity {
     private void saveUpdateDate() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String format1 = format.format(calendar.getTime());
-        Prefs.putString("the last update date vod", format1);
+        String today = format.format(calendar.getTime());
+        Prefs.putString("the last update date vod", today);
     }
 
     private void showLoadingDialog() {
