@@ -41,7 +41,7 @@ public class PackageUtil {
         return series;
     }
 
-    public static Package packageToPackage(VodChannel channel) {
+    public static Package vodChannelToPackage(VodChannel channel) {
         return toPackage(channel.id, channel.name, channel.logo, channel.type, channel.isFavorite);
     }
 
@@ -80,7 +80,7 @@ public class PackageUtil {
     }
 
     /** Turns an IUD/Xtream item into the VodChan that MovieInfo takes. */
-    public static VodChan SubToIUDVodChan(VodChanIUD iud) {
+    public static VodChan iudToVodChan(VodChanIUD iud) {
         VodChan chan = new VodChan();
         chan.channelId = iud.channelId;
         chan.channelTitle = iud.channelTitle;

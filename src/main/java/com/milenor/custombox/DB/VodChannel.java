@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * A QHD VOD item of the package packageId; ch is its stream URL. id and type carry a Package
- * through the grid (PackageUtil.changeToVodChannel / packageToPackage).
+ * through the grid (PackageUtil.changeToVodChannel / vodChannelToPackage).
  */
 public class VodChannel implements ChannelCallback, Parcelable {
     public static final Parcelable.Creator<VodChannel> CREATOR = new Rows.Creator<VodChannel>(VodChannel.class);

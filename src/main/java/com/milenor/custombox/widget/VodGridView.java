@@ -198,7 +198,7 @@ public class VodGridView extends FrameLayout {
                             actionListener.onItemAction(position, "vod Channel", channels.get(position));
                         }else if(position>=seriesStartIndex){
                             VodChannel vodChannel = channels.get(position);
-                            Package pack =PackageUtil.packageToPackage(vodChannel);
+                            Package pack =PackageUtil.vodChannelToPackage(vodChannel);
                             actionListener.onItemAction(position, "package", pack);
                         }
 
@@ -362,7 +362,7 @@ public class VodGridView extends FrameLayout {
                 }else if(actionListener!=null&&position>=seriesStartIndex){
 
                     VodChannel vodChannel = channels.get(position);
-                    Package pack =PackageUtil.packageToPackage(vodChannel);
+                    Package pack =PackageUtil.vodChannelToPackage(vodChannel);
                     actionListener.onItemAction(position, "package", pack);
 
                 }

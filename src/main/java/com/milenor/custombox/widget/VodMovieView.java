@@ -176,7 +176,7 @@ public class VodMovieView extends FrameLayout {
                  public void accept(MovieInfo info) throws Exception {
                      // The channel is converted before being attached, because MovieInfo takes the
                      // converted type.
-                     info.setVodChan(PackageUtil.SubToIUDVodChan(chan));
+                     info.setVodChan(PackageUtil.iudToVodChan(chan));
                      setVodChanData(info);
                  }
              }, errorConsumer);
