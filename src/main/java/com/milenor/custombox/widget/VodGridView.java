@@ -289,7 +289,6 @@ public class VodGridView extends FrameLayout {
     public void setPackageWithChannels(List<com.milenor.custombox.DB.Package> packages, List<VodChannel> channels) {
         // append the packages after the channels
         seriesStartIndex=channels.size();
-        int packageSize= packages.size();
         List<VodChannel> vodChannels = PackageUtil.changeToVodChannel(packages);
         channels.addAll(vodChannels);
         this.channels = channels;
