@@ -704,7 +704,7 @@ public class VodSeriesSUBView extends FrameLayout {
      * then leaves the item grid for the season menu. For larger indices UP is passed on and moves
      * within the grid.
      */
-    private boolean getGVPositions() {
+    private boolean isInTopRow() {
         if (selectedPosition <= 9) {
             return true;
         } else {
@@ -723,7 +723,7 @@ public class VodSeriesSUBView extends FrameLayout {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 Logger.log("vodSeriesView up");
-                if (gvItem.isFocused() && getGVPositions()) {
+                if (gvItem.isFocused() && isInTopRow()) {
                     Logger.log("vodSeriesView rvMenu requestFocus");
                     rvMenu.setSelection(selectedSeason);
                     rvMenu.setFocusable(true);

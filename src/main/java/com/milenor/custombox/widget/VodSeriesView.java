@@ -471,7 +471,7 @@ public class VodSeriesView extends FrameLayout {
 
     /**
      * Moves focus by hand between episodes, season tabs and the favorite button. UP from episodes
-     * reaches the seasons only when getGVPositions is true; UP from seasons goes to favorite; DOWN
+     * reaches the seasons only when isInTopRow is true; UP from seasons goes to favorite; DOWN
      * reverses these. Other keys go to the default handling.
      */
     @Override
@@ -479,7 +479,7 @@ public class VodSeriesView extends FrameLayout {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 Logger.debug("vodSeriesView up");
-                if (gvItem.isFocused() && getGVPositions()) {
+                if (gvItem.isFocused() && isInTopRow()) {
                     if (selectedSeason == -1) {
                         selectedSeason = 0;
                     }
@@ -522,7 +522,7 @@ public class VodSeriesView extends FrameLayout {
      * True for episode indexes up to 9 (and for -1): the top row of gvItem's 10 columns, for the
      * UP move.
      */
-    private boolean getGVPositions() {
+    private boolean isInTopRow() {
         return (selectedPosition <= 9);
     }
 
