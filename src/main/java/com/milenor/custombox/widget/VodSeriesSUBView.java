@@ -249,7 +249,7 @@ public class VodSeriesSUBView extends FrameLayout {
 
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                     // The logged number assumes 20 items per season. It is used only for logging.
-                    Logger.debug("onItemChoose " + ((0 + selectedSeason) * 20 + gvItem.getSelectedItemPosition()));
+                    Logger.debug("onItemChoose " + (selectedSeason * 20 + gvItem.getSelectedItemPosition()));
                     if (actionListener != null) {
                         // Reads from the adapter's current list, which the season listener
                         // replaces through updateSeriesItems.
@@ -642,7 +642,7 @@ public class VodSeriesSUBView extends FrameLayout {
 
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                     // The logged number assumes 20 items per season. It is used only for logging.
-                    Logger.debug("onItemChoose " + ((0 + selectedSeason) * 20 + gvItem.getSelectedItemPosition()));
+                    Logger.debug("onItemChoose " + (selectedSeason * 20 + gvItem.getSelectedItemPosition()));
                     if (actionListener != null) {
                         // The selected position indexes the list currently shown, which the season
                         // listener swaps through refreshChanList.
