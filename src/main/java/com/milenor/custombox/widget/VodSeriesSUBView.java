@@ -920,12 +920,12 @@ public class VodSeriesSUBView extends FrameLayout {
     }
 
     /**
-     * impactedPosition is 1-based. For example, 3 selects grid index 2 and then focuses the grid.
+     * position is 1-based. For example, 3 selects grid index 2 and then focuses the grid.
      * A value of 0 gives -1, which getFocus turns into 0.
      */
-    public void setPositions(int impactedPosition) {
-        Logger.log("vodseriesView setPosition :" + impactedPosition);
-        selectedPosition = impactedPosition - 1;
+    public void setPositions(int position) {
+        Logger.log("vodseriesView setPosition :" + position);
+        selectedPosition = position - 1;
         getFocus();
     }
 
