@@ -1,7 +1,6 @@
 package com.milenor.custombox.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewCompat;
 import android.text.Html;
 import android.util.AttributeSet;
@@ -102,7 +101,7 @@ public class VodSeriesSUBView extends FrameLayout {
                     favoriteTv.setBackgroundResource(R.drawable.play_button_normal_shape);
                 } else if (v == sTV) {
                     // Clear the description background when the scroll view loses focus
-                    ViewCompat.setBackground(tvDesc, (Drawable) null);
+                    ViewCompat.setBackground(tvDesc, null);
                 }
             }
         }
@@ -420,10 +419,10 @@ public class VodSeriesSUBView extends FrameLayout {
                 tv.setBackgroundResource(R.drawable.item_rv_bg_s);
                 color = getResources().getColor(R.color.white);
             } else if (position == selectedSeason && !grid.hasFocus()) {
-                ViewCompat.setBackground(tv, (Drawable) null);
+                ViewCompat.setBackground(tv, null);
                 color = getResources().getColor(R.color.item_chan_bound);
             } else {
-                ViewCompat.setBackground(tv, (Drawable) null);
+                ViewCompat.setBackground(tv, null);
                 color = getResources().getColor(R.color.white);
             }
             tv.setTextColor(color);
@@ -477,10 +476,10 @@ public class VodSeriesSUBView extends FrameLayout {
                 tv.setBackgroundResource(R.drawable.item_rv_bg_s);
                 color = getResources().getColor(R.color.white);
             } else if (position == selectedSeason && !grid.hasFocus()) {
-                ViewCompat.setBackground(tv, (Drawable) null);
+                ViewCompat.setBackground(tv, null);
                 color = getResources().getColor(R.color.item_chan_bound);
             } else {
-                ViewCompat.setBackground(tv, (Drawable) null);
+                ViewCompat.setBackground(tv, null);
                 color = getResources().getColor(R.color.white);
             }
             tv.setTextColor(color);

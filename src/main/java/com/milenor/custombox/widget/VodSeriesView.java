@@ -1,7 +1,6 @@
 package com.milenor.custombox.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -72,7 +71,7 @@ public class VodSeriesView extends FrameLayout {
                 if (v == favoriteTv) {
                     favoriteTv.setBackgroundResource(R.drawable.play_button_normal_shape);
                 } else if (v == sTV) {
-                    ViewCompat.setBackground(tvDesc, (Drawable) null);
+                    ViewCompat.setBackground(tvDesc, null);
                 }
             }
         }
@@ -383,11 +382,11 @@ public class VodSeriesView extends FrameLayout {
                 color = getResources().getColor(R.color.white);
 
             } else if (position == selectedSeason && !gridView.hasFocus()) {
-                ViewCompat.setBackground(sTvChannelNum, (Drawable) null);
+                ViewCompat.setBackground(sTvChannelNum, null);
                 color = getResources().getColor(R.color.item_chan_bound);
 
             } else {
-                ViewCompat.setBackground(sTvChannelNum, (Drawable) null);
+                ViewCompat.setBackground(sTvChannelNum, null);
                 color = getResources().getColor(R.color.white);
             }
             sTvChannelNum.setTextColor(color);
