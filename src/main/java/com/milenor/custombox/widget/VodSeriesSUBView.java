@@ -358,18 +358,17 @@ public class VodSeriesSUBView extends FrameLayout {
 
             final SeriesEntry channel = episodes.get(position);
 
-            TextView vodNum = view;
-            vodNum.setText(channel.episodeNum);
+            view.setText(channel.episodeNum);
 
             // The selected item gets the _s background only while the grid has focus. Otherwise it
             // looks like any other item.
             if (position == selectedPosition && grid.hasFocus()) {
                 Logger.log("vodSeriesView item hasFocus");
-                vodNum.setBackgroundResource(R.drawable.tv_series_bg_s);
+                view.setBackgroundResource(R.drawable.tv_series_bg_s);
             } else if (position == selectedPosition && !grid.hasFocus()) {
-                vodNum.setBackgroundResource(R.drawable.tv_series_bg_n);
+                view.setBackgroundResource(R.drawable.tv_series_bg_n);
             } else {
-                vodNum.setBackgroundResource(R.drawable.tv_series_bg_n);
+                view.setBackgroundResource(R.drawable.tv_series_bg_n);
             }
             return view;
         }
@@ -537,18 +536,17 @@ public class VodSeriesSUBView extends FrameLayout {
 
             final VodChan channel = chans.get(position);
 
-            TextView vodNum = view;
-            vodNum.setText(channel.getSets());
+            view.setText(channel.getSets());
 
             // The selected item gets the _s background only while the grid has focus. Otherwise it
             // looks like any other item.
             if (position == selectedPosition && grid.hasFocus()) {
                 Logger.log("vodSeriesView item hasFocus");
-                vodNum.setBackgroundResource(R.drawable.tv_series_bg_s);
+                view.setBackgroundResource(R.drawable.tv_series_bg_s);
             } else if (position == selectedPosition && !grid.hasFocus()) {
-                vodNum.setBackgroundResource(R.drawable.tv_series_bg_n);
+                view.setBackgroundResource(R.drawable.tv_series_bg_n);
             } else {
-                vodNum.setBackgroundResource(R.drawable.tv_series_bg_n);
+                view.setBackgroundResource(R.drawable.tv_series_bg_n);
             }
             return view;
         }
