@@ -698,7 +698,7 @@ public class FavoriteActivity extends AppCompatActivity {
         this.disposable = Observable.just(true).flatMap(new Function<Boolean, Observable<List<Channel>>>() {
             @Override
             public Observable<List<Channel>> apply(Boolean signal) throws Exception {
-                return Observable.just(DBManager.getFaovriteChannels(signal.booleanValue()));
+                return Observable.just(DBManager.getFavoriteChannels(signal.booleanValue()));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Channel>>() {
             @Override

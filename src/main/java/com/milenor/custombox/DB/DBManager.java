@@ -253,7 +253,7 @@ public class DBManager {
         return list(Channel.class, "name LIKE ?", like(keyword));
     }
 
-    public static List<Channel> getFaovriteChannels(boolean isFavorite) {
+    public static List<Channel> getFavoriteChannels(boolean isFavorite) {
         return list(Channel.class, "isFavorite = ?", isFavorite);
     }
 

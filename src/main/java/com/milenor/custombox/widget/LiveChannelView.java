@@ -623,7 +623,7 @@ public class LiveChannelView extends LinearLayout {
             @Override
             public Observable<List<Channel>> apply(Boolean aBoolean) throws Exception {
 
-                return Observable.just(DBManager.getFaovriteChannels(aBoolean));
+                return Observable.just(DBManager.getFavoriteChannels(aBoolean));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -74,7 +74,7 @@ public class DBManagerTest {
         Channel cnn = DBManager.getChannel("CNN");
         cnn.isFavorite = true;
         DBManager.saveChannel(cnn);
-        assertEquals("CNN", DBManager.getFaovriteChannels(true).get(0).name);
+        assertEquals("CNN", DBManager.getFavoriteChannels(true).get(0).name);
         assertEquals("BBC One", DBManager.searchChannels("bc o").get(0).name);
 
         DBManager.saveChanSUBs(Arrays.asList(chanSub(1, "Cartoons", 7), chanSub(2, "Movies", 7)));
