@@ -318,7 +318,7 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private void showPackages(List<PackageSeries> packages) {
         VodGridView vodGridView = new VodGridView(this);
-        vodGridView.setPackage(PackageUtil.ListToPackage(packages));
+        vodGridView.setPackage(PackageUtil.seriesToPackages(packages));
         vodGridView.setOnAction(new VodGridView.OnItemActionListener() {
             @Override
             public void onItemAction(int position, String type, ChannelCallback value) {

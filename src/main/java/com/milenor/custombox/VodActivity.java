@@ -675,7 +675,7 @@ public class VodActivity extends AppCompatActivity {
                 .subscribe(new Consumer<List<PackageSeries>>() {
                     @Override
                     public void accept(List<PackageSeries> packages) throws Exception {
-                        List<Package> packageList = PackageUtil.ListToPackage(packages);
+                        List<Package> packageList = PackageUtil.seriesToPackages(packages);
                         Collections.sort(packageList, new Comparator<Package>() {
                             @Override
                             public int compare(Package o1, Package o2) {
@@ -703,7 +703,7 @@ public class VodActivity extends AppCompatActivity {
                     public void accept(List<PackageFilm> packageFilms) throws Exception {
                         List<Package> packageList = new ArrayList<>();
                         for (int i = 0; i < packageFilms.size(); i++) {
-                            packageList.add(PackageUtil.FilmsToPackage(packageFilms.get(i)));
+                            packageList.add(PackageUtil.filmToPackage(packageFilms.get(i)));
                         }
                         Collections.sort(packageList, new Comparator<Package>() {
                             @Override
@@ -747,7 +747,7 @@ public class VodActivity extends AppCompatActivity {
     private void showPackageContent(int i, Package s) {
         if (i == 0) {
             List<PackageSeries> packageSeriesList = DBManager.getPackagesSeriesByParentId(s.id);
-            List<Package> packageList = PackageUtil.ListToPackage(packageSeriesList);
+            List<Package> packageList = PackageUtil.seriesToPackages(packageSeriesList);
             Logger.log("vodGridView current data s: " + packageList.size() + " parentId : " + s.id);
             vodGridView.setPackage(packageList);
         } else if (i == 1) {
@@ -946,7 +946,7 @@ public class VodActivity extends AppCompatActivity {
                 .subscribe(new Consumer<List<PackageSeries>>() {
                     @Override
                     public void accept(List<PackageSeries> data) throws Exception {
-                        packages.addAll(PackageUtil.ListToPackage(data));
+                        packages.addAll(PackageUtil.seriesToPackages(data));
                     }
                 });
     }

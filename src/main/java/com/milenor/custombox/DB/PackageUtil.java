@@ -18,7 +18,7 @@ public class PackageUtil {
         return pkg;
     }
 
-    public static List<Package> ListToPackage(List<PackageSeries> series) {
+    public static List<Package> seriesToPackages(List<PackageSeries> series) {
         List<Package> packages = new ArrayList<>();
         for (PackageSeries s : series) {
             packages.add(toPackage(s.id, s.name, s.logo, s.type, s.isFavorite));
@@ -26,7 +26,7 @@ public class PackageUtil {
         return packages;
     }
 
-    public static Package FilmsToPackage(PackageFilm film) {
+    public static Package filmToPackage(PackageFilm film) {
         return toPackage(film.id, film.name, film.logo, film.type, false);
     }
 

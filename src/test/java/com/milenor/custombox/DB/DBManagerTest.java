@@ -99,7 +99,7 @@ public class DBManagerTest {
         series.parentId = 101L;
         series.name = "Drama";
         DBManager.savePackageSeries(Arrays.asList(series));
-        Package pkg = PackageUtil.ListToPackage(DBManager.getPackageSeriesLike(101L, "ram")).get(0);
+        Package pkg = PackageUtil.seriesToPackages(DBManager.getPackageSeriesLike(101L, "ram")).get(0);
         pkg.isFavorite = true;
         DBManager.savePackageSeries(PackageUtil.packageToSeries(pkg));
         assertEquals(Long.valueOf(11), DBManager.getFavoritePackagesSeries(true).get(0).getId());
