@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
     }
 
 
-    private MediaSource createMediaSource(Uri uri, String extension) {
+    private MediaSource buildMediaSource(Uri uri, String extension) {
         @C.ContentType int type = Util.inferContentType(uri, extension);
         switch (type) {
             case C.TYPE_DASH:
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                 mediaSource = null;
             }
 
-            mediaSource = createMediaSource(Uri.parse(url), null);
+            mediaSource = buildMediaSource(Uri.parse(url), null);
             player.prepare(mediaSource);
             player.setPlayWhenReady(true);
         } else if (decodeType == 1 || decodeType == 2) {
