@@ -891,8 +891,6 @@ public class LiveActivity extends android.support.v7.app.AppCompatActivity imple
             case C.TYPE_OTHER:
                 Logger.log("current stream other source");
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory()
-                        .setTsExtractorFlags(
-                                DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS)
                         .setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES)
                         .setMp3ExtractorFlags(Mp3Extractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING)
                         .setMp4ExtractorFlags(Mp4Extractor.FLAG_WORKAROUND_IGNORE_EDIT_LISTS)
