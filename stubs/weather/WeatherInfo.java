@@ -90,10 +90,6 @@ public class WeatherInfo {
         return pressure + " hPa";
     }
 
-    public String getCurrentCondition() {
-        return condition;
-    }
-
     public Bitmap getIcon() {
         return icon;
     }

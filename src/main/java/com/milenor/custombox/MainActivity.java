@@ -966,7 +966,7 @@ public class MainActivity extends AppCompatActivity implements PlayerControlView
                     }
                     List<String> list = new ArrayList<>();
                     list.add(getString(R.string.weather_date) + info.getDate());
-                    list.add(getString(R.string.weather_current) + info.getCurrentCondition());
+                    list.add(getString(R.string.weather_current) + info.getCondition());
                     list.add(getString(R.string.weather_temperature) + info.getTemperature() + " ℃");
                     list.add(getString(R.string.weather_wind_chill) + info.getWindChill());
                     list.add(getString(R.string.weather_wind_direction) + info.getWindDirection());
